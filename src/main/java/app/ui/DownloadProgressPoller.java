@@ -1,0 +1,96 @@
+package app.ui;
+
+import android.app.DownloadManager;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Message;
+
+import app.core.AdManager;
+
+import raltalix.statussaver.acts.SaverActivity;
+
+/**
+ * Reports download progress to the handler until the download ends. The loop never sleeps between
+ * queries, so it blocks its thread throughout and must not run on the UI thread.
+ */
+public final class DownloadProgressPoller implements Runnable {
+    public final SaverActivity activity;
+    public final long downloadId;
+    public final DownloadManager downloadManager;
+    public final Handler handler;
+    public final androidx.appcompat.app.e_2 dialog;
+    public final AdManager adManager;
+
+    public DownloadProgressPoller(SaverActivity activity, long downloadId, DownloadManager downloadManager, SaverActivity.ProgressHandler handler, androidx.appcompat.app.e_2 dialog, AdManager adManager) {
+        this.activity = activity;
+        this.downloadId = downloadId;
+        this.downloadManager = downloadManager;
+        this.handler = handler;
+        this.dialog = dialog;
+        this.adManager = adManager;
+    }
+
+    @Override
+    public final void run() {
+        SaverActivity act = this.activity;
+        long id = this.downloadId;
+        DownloadManager dm = this.downloadManager;
+        Handler h = this.handler;
+        androidx.appcompat.app.e_2 dlg = this.dialog;
+        AdManager am = this.adManager;
+        boolean running = true;
+        // Every message carries this same array, [0] total bytes and [1] bytes so far, overwritten
+        // on each poll.
+        long[] buffer = new long[2];
+
+        // Poll until the download succeeds or fails (or no cursor is returned), then post the follow-up task once
+        while (running) {
+            android.app.DownloadManager.Query query = new android.app.DownloadManager.Query();
+            query.setFilterById(id);
+
+            Cursor c = dm.query(query);
+            if (c == null) {
+                break;
+            }
+            try {
+                // If the cursor is empty, the reads below throw; the cursor is then closed and run
+                // ends without posting the follow-up.
+                c.moveToFirst();
+                int colIndex = c.getColumnIndex("status");
+                int colTotal = c.getColumnIndex("total_size");
+                int colDonw = c.getColumnIndex("bytes_so_far");
+
+                int status = c.getInt(colIndex);
+                long total = c.getLong(colTotal);
+                long downloaded = c.getLong(colDonw);
+
+                // Any status other than 8 or 16 keeps polling.
+                running = status != 8 && status != 16;
+                buffer[0] = total;
+                buffer[1] = downloaded;
+
+                Message msg = h.obtainMessage();
+                // The handler tells progress messages apart by this what value.
+                msg.what = 5020;
+                msg.obj = buffer;
+                h.sendMessage(msg);
+            } catch (Throwable t) {
+                // The cursor is closed on failure too. A close error is attached as suppressed to
+                // the original.
+                try {
+                    c.close();
+                } catch (Throwable t0) {
+                    t.addSuppressed(t0);
+                }
+                throw t;
+            }
+            c.close();
+        }
+
+        // Posted 700 ms after the final progress message, or after a null cursor.
+        h.postDelayed(
+            new SaverActivity.ProgressDismisser(act, h, dlg, am),
+            700L
+        );
+    }
+}

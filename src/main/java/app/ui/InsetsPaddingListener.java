@@ -1,0 +1,116 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import raltalix.statussaver.acts.MainActivity;
+import raltalix.statussaver.acts.SaverActivity;
+
+import com.applovin.mediation.ads.MaxAdView;
+
+import graphics.Insets;
+
+import insets.InsetsListener;
+import insets.WindowInsetsState;
+
+/**
+ * Pads the top bar, bottom bar and list from the window insets. The constructor used sets kind,
+ * which picks the rule; the two constructors differ only in argument order.
+ */
+public final class InsetsPaddingListener implements InsetsListener {
+    public final int kind;
+    public final View topView;
+    public final FrameLayout bottomView;
+    public final RecyclerView recyclerView;
+    public final MaxAdView adView;
+
+    /**
+     * kind 1 pads the list only while the list is visible.
+     */
+    public InsetsPaddingListener(LinearLayoutCompat topView, FrameLayout bottomView, RecyclerView recyclerView, MaxAdView adView) {
+        this.kind = 1;
+        this.topView = topView;
+        this.bottomView = bottomView;
+        this.recyclerView = recyclerView;
+        this.adView = adView;
+    }
+
+    /**
+     * kind 0 always pads the list.
+     */
+    public InsetsPaddingListener(LinearLayoutCompat topView, FrameLayout bottomView, MaxAdView adView, RecyclerView recyclerView) {
+        this.kind = 0;
+        this.topView = topView;
+        this.bottomView = bottomView;
+        this.adView = adView;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public final WindowInsetsState onApplyWindowInsets(View v, WindowInsetsState insets) {
+        switch (this.kind) {
+            case 0: {
+                View topView = this.topView;
+                View bottomView = this.bottomView;
+                View adView = this.adView;
+                View recyclerView = this.recyclerView;
+                int flag = MainActivity.defaultFlag;
+
+                Insets paddingInsets = insets.getInsets(7);
+
+                topView.setPadding(0, paddingInsets.top, 0, 0);
+                bottomView.setPadding(0, 0, 0, paddingInsets.bottom);
+
+                // The list gets half the top inset as both top and bottom padding. For example, a
+                // top inset of 48 gives 24 each.
+                int height = paddingInsets.top >>> 1;
+                
+                // 0 is View.VISIBLE. The bottom inset is added when the bottom bar or its ad is
+                // not visible. For example, top 48 and bottom 32 give a bottom padding of 56.
+                if (bottomView.getVisibility() != 0) {
+                    height += paddingInsets.bottom;
+                } else {
+                    if (adView.getVisibility() != 0) {
+                        height += paddingInsets.bottom;
+                    }
+                }
+                
+                recyclerView.setPadding(0, paddingInsets.top >>> 1, 0, height);
+
+                return WindowInsetsState.CONSUMED;
+            }
+
+            default: {
+                View topView = this.topView;
+                View bottomView = this.bottomView;
+                View recyclerView = this.recyclerView;
+                View adView = this.adView;
+                int flag = SaverActivity.defaultFlag;
+
+                Insets paddingInsets = insets.getInsets(7);
+
+                topView.setPadding(0, paddingInsets.top, 0, 0);
+                bottomView.setPadding(0, 0, 0, paddingInsets.bottom);
+                
+                // A list that is not visible keeps whatever padding it last had.
+                if (recyclerView.getVisibility() == 0) {
+                    int height = paddingInsets.top >>> 1;
+
+                    // Unlike kind 0, this adds the bottom inset only when both the bottom bar and
+                    // the ad are hidden.
+                    if (bottomView.getVisibility() != 0 && adView.getVisibility() != 0) {
+                        height += paddingInsets.bottom;
+                    }
+
+                    recyclerView.setPadding(0, paddingInsets.top >>> 1, 0, height);
+                }
+
+                return WindowInsetsState.CONSUMED;
+            }
+        }
+
+    }
+}
