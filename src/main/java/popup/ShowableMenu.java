@@ -1,6 +1,6 @@
 package popup;
 
-import androidx.appcompat.widget.k0_2;
+import android.widget.ListView;
 
 /**
  * Popup contract: show, dismiss, query visibility and access the list view.
@@ -8,7 +8,7 @@ import androidx.appcompat.widget.k0_2;
 public interface ShowableMenu {
     void dismiss();
 
-    k0_2 getListView();
+    ListView getListView();
 
     boolean isShowing();
 

@@ -41,13 +41,13 @@ public final class AdManager {
      */
     public static AdManager getInstance(Context context) {
         // força a inicialização estática de StatusUtils
-        ColorDrawable unusedDrawable = StatusUtils.colorDrawable;
+        ColorDrawable unusedDrawable = StatusUtils.transparentDrawable;
         // Converting to the application context lets the StatusApp check below match when called
         // with an Activity.
         if (!(context instanceof Application)) context = context.getApplicationContext();
         StatusApp.ensureInit(context);
         if (context instanceof StatusApp) {
-            AdManager app = ((StatusApp) context).adManager;
+            AdManager app = ((StatusApp) context).store;
             if (app != null) return app;
         }
 
@@ -56,7 +56,7 @@ public final class AdManager {
 
     public AdManager(Context context) {
         // força a inicialização estática de StatusUtils
-        ColorDrawable unusedDrawable = StatusUtils.colorDrawable;
+        ColorDrawable unusedDrawable = StatusUtils.transparentDrawable;
         // inicializa atributos
         if (!(context instanceof Application)) context = context.getApplicationContext();
         this.context = context;

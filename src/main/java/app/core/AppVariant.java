@@ -34,7 +34,7 @@ public final class AppVariant implements Serializable {
      * Decimal index of this variant among ensureDefaults() once the four built-in variants are
      * removed, e.g. [WHATSAPP, A, B] gives "1" for B; not found also gives "0".
      */
-    public String getPosition() {
+    public String getCode() {
         // lista sem varientes
         final ArrayList<AppVariant> list = new ArrayList<>(ConfigLoader.ensureDefaults());
         final String NULL = Long.toString(0, 10);
@@ -71,7 +71,7 @@ public final class AppVariant implements Serializable {
 
 
             // Besides full equality, matching name and package name counts, ignoring the icon.
-            if (this == obj || this.equals(obj) || (name.equals(obj.name) && packageName.equals(obj.packageName))) {
+            if (this == obj || this.equals(obj) || (Objects.equals(name, obj.name) && Objects.equals(packageName, obj.packageName))) {
                 return Long.toString(i, 10);
             }
         }

@@ -12,12 +12,12 @@ import java.util.Set;
 @SuppressLint("MutatingSharedPrefs")
 public final class FavoritesStore {
 
-    public final SharedPreferences preferences;
+    public final SharedPreferences prefs;
 
     public FavoritesStore(Context context) {
         StatusApp.ensureInit(context);
 
-        preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     /**
@@ -26,9 +26,9 @@ public final class FavoritesStore {
      */
     public HashSet<String> getFavorites() {
         final HashSet<String> result = new HashSet<>(0);
-        if(preferences == null) return result;
+        if(prefs == null) return result;
 
-        Set<String> favs = preferences.getStringSet("favs", null);
+        Set<String> favs = prefs.getStringSet("favs", null);
         if(favs == null || favs.size() <=0) return result;
 
         result.addAll(favs);

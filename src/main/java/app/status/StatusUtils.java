@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
  */
 public final class StatusUtils {
     // true if the url contains one of the configured hosts or its extension maps to a known mime type
-    public static boolean isSupportedUrl(Context context, String contentUrl) {
+    public static boolean isSupportedMedia(Context context, String contentUrl) {
         // Null or empty input is unsupported, and a host match returns before any extension
         // lookup.
         if (!TextUtils.isEmpty(contentUrl)) {
@@ -228,7 +228,7 @@ public final class StatusUtils {
     }
 
     // formats a byte count with binary prefixes (KiB, MiB, ...)
-    public static String formatSize(final long size) {
+    public static String formatFileSize(final long size) {
         // Math.abs(Long.MIN_VALUE) overflows, so that value is clamped to Long.MAX_VALUE.
         final long absB = size == Long.MIN_VALUE ? Long.MAX_VALUE : Math.abs(size);
         if (absB < 1024) return size + " B";
@@ -254,7 +254,7 @@ public final class StatusUtils {
         return !TextUtils.isEmpty(matcher.find() ? matcher.group(1) : null);
     }
 
-    public static String fetchUrl(final String url) {
+    public static String fetchUrlContent(final String url) {
         try {
             final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             final StringBuilder builder = new StringBuilder();
@@ -339,7 +339,7 @@ public final class StatusUtils {
         Toast.makeText(context, hasError ? "An error occurred while saving WhatsApp status" : "Saved WhatsApp status successfully!", Toast.LENGTH_SHORT).show();
     }
 
-    public static void shareStatus(Context context, DataModel dataModel) {
+    public static void shareMedia(Context context, DataModel dataModel) {
         final Uri dataModelUri = dataModel.uri;
         final String dataModelName = dataModel.name;
         boolean isVideo = isVideo(dataModelUri.toString());

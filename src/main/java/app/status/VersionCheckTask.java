@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.DispatchingCallback;
 import raltalix.statussaver.acts.MainActivity;
+import raltalix.statussaver.acts.UpdateDialogTask;
 
 public final class VersionCheckTask extends BackgroundTask {
 
@@ -40,7 +41,7 @@ public final class VersionCheckTask extends BackgroundTask {
             MainActivity parent = (MainActivity) wrapper.target;
             RecyclerView anchor = (RecyclerView) wrapper.argument;
             // Posted to the list's view with a 100 ms delay, so the dialog runs on its UI thread.
-            anchor.postDelayed(new MainActivity.ShowUpdateDialog(parent, anchor, remoteVal), 100L);
+            anchor.postDelayed(new UpdateDialogTask(parent, anchor, remoteVal), 100L);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.Window;
 
 import raltalix.statussaver.acts.SaverActivity;
 
-import databinding.DialogBinding;
+import app.bindings.DialogBinding;
 
 /**
  * On show, kind 0 removes the title and makes the window background transparent. Any other kind
@@ -27,10 +27,10 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialog) {
         switch (kind) {
             case 0: {
-                Dialog self = (androidx.appcompat.app.e_2) target;
+                Dialog self = (androidx.appcompat.app.AlertDialog) target;
 
-                if (dialog instanceof androidx.appcompat.app.e_2) {
-                    Window window = ((androidx.appcompat.app.e_2) dialog).getWindow();
+                if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+                    Window window = ((androidx.appcompat.app.AlertDialog) dialog).getWindow();
                     if (window != null) {
                         // requestFeature throws once content is set, which is already so when a
                         // dialog shows. The failure is ignored so that the background is still

@@ -16,10 +16,9 @@ import com.applovin.exoplayer2.l.h_2;
 import com.applovin.exoplayer2.l.m_2;
 import com.applovin.exoplayer2.l.p_2;
 
-import graphics.Insets;
-
-import insets.InsetsListener;
-import insets.WindowInsetsState;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.Map;
 
@@ -28,7 +27,7 @@ import java.util.Map;
  * switch on it; the other methods ignore it.
  */
 public final class DispatchingFactory 
-    implements InsetsListener, p_2.b_2, com.applovin.exoplayer2.g_2.a_2, h_2,
+    implements OnApplyWindowInsetsListener, p_2.b_2, com.applovin.exoplayer2.g_2.a_2, h_2,
         com.applovin.exoplayer2.d.h_2.a_2, l_2, com.applovin.exoplayer2.g.e.g_2.a_2 {
 
     public final int kind;
@@ -38,14 +37,14 @@ public final class DispatchingFactory
     }
 
     @Override
-    public final WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int flag = Splash.defaultFlag;
 
         // Only the bottom inset is applied, as bottom padding; the other sides are set to 0.
         Insets paddingInsets = insets.getInsets(47);
         view.setPadding(0, 0, 0, paddingInsets.bottom);
 
-        return WindowInsetsState.CONSUMED;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override

@@ -5,8 +5,12 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.core.AdManager;
 
+import raltalix.statussaver.acts.ProgressDismisser;
+import raltalix.statussaver.acts.ProgressHandler;
 import raltalix.statussaver.acts.SaverActivity;
 
 /**
@@ -18,10 +22,10 @@ public final class DownloadProgressPoller implements Runnable {
     public final long downloadId;
     public final DownloadManager downloadManager;
     public final Handler handler;
-    public final androidx.appcompat.app.e_2 dialog;
+    public final AlertDialog dialog;
     public final AdManager adManager;
 
-    public DownloadProgressPoller(SaverActivity activity, long downloadId, DownloadManager downloadManager, SaverActivity.ProgressHandler handler, androidx.appcompat.app.e_2 dialog, AdManager adManager) {
+    public DownloadProgressPoller(SaverActivity activity, long downloadId, DownloadManager downloadManager, ProgressHandler handler, AlertDialog dialog, AdManager adManager) {
         this.activity = activity;
         this.downloadId = downloadId;
         this.downloadManager = downloadManager;
@@ -36,7 +40,7 @@ public final class DownloadProgressPoller implements Runnable {
         long id = this.downloadId;
         DownloadManager dm = this.downloadManager;
         Handler h = this.handler;
-        androidx.appcompat.app.e_2 dlg = this.dialog;
+        AlertDialog dlg = this.dialog;
         AdManager am = this.adManager;
         boolean running = true;
         // Every message carries this same array, [0] total bytes and [1] bytes so far, overwritten
@@ -89,7 +93,7 @@ public final class DownloadProgressPoller implements Runnable {
 
         // Posted 700 ms after the final progress message, or after a null cursor.
         h.postDelayed(
-            new SaverActivity.ProgressDismisser(act, h, dlg, am),
+            new ProgressDismisser(act, h, dlg, am),
             700L
         );
     }

@@ -11,16 +11,15 @@ import raltalix.statussaver.acts.SaverActivity;
 
 import com.applovin.mediation.ads.MaxAdView;
 
-import graphics.Insets;
-
-import insets.InsetsListener;
-import insets.WindowInsetsState;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Pads the top bar, bottom bar and list from the window insets. The constructor used sets kind,
  * which picks the rule; the two constructors differ only in argument order.
  */
-public final class InsetsPaddingListener implements InsetsListener {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final int kind;
     public final View topView;
     public final FrameLayout bottomView;
@@ -50,7 +49,7 @@ public final class InsetsPaddingListener implements InsetsListener {
     }
 
     @Override
-    public final WindowInsetsState onApplyWindowInsets(View v, WindowInsetsState insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 0: {
                 View topView = this.topView;
@@ -80,7 +79,7 @@ public final class InsetsPaddingListener implements InsetsListener {
                 
                 recyclerView.setPadding(0, paddingInsets.top >>> 1, 0, height);
 
-                return WindowInsetsState.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
             }
 
             default: {
@@ -108,7 +107,7 @@ public final class InsetsPaddingListener implements InsetsListener {
                     recyclerView.setPadding(0, paddingInsets.top >>> 1, 0, height);
                 }
 
-                return WindowInsetsState.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
             }
         }
 

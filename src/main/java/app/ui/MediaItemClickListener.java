@@ -5,16 +5,15 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
+
 import raltalix.statussaver.R;
 import raltalix.statussaver.acts.SaverActivity;
 import raltalix.statussaver.acts.ViewerActivity;
 import raltalix.statussaver.model.DataModel;
 
-import content.ContextHelper;
-
 import app.status.StatusUtils;
-
-import transition.TransitionOptions;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.snackbar.Snackbar;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * kind 0 handles taps in the status list: target is the scanner and delegate is the activity. Any
- * other kind forwards to Snackbar.a with target as the snackbar.
+ * other kind is a snackbar action: target is the snackbar, which the click dismisses.
  */
 public final class MediaItemClickListener implements View.OnClickListener {
     public final int kind;
@@ -54,7 +53,7 @@ public final class MediaItemClickListener implements View.OnClickListener {
                         // indexOf gives -1 if the item is no longer in the adapter's list.
                         int curPos = items.indexOf(data);
                         Intent intent = new Intent(act, ViewerActivity.class)
-                                .putExtra("dataModel", items)
+                                .putParcelableArrayListExtra("dataModel", items)
                                 .putExtra("curPos", curPos);
 
                         // The reveal starts at the view's centre. For example, a 200x300 card
@@ -64,17 +63,16 @@ public final class MediaItemClickListener implements View.OnClickListener {
                         int centerX = width >>> 1;
                         int centerY = height >>> 1;
 
-                        TransitionOptions options;
+                        ActivityOptionsCompat options;
                         // Clip reveal needs API 23; older versions open the viewer with default
                         // options.
                         if (Build.VERSION.SDK_INT >= 23) {
-                            options = new TransitionOptions.PlatformOptions(
-                                    TransitionOptions.Api23.makeClipRevealAnimation(v, centerX, centerY, width, height));
+                            options = ActivityOptionsCompat.makeClipRevealAnimation(v, centerX, centerY, width, height);
                         } else {
-                            options = new TransitionOptions();
+                            options = ActivityOptionsCompat.makeBasic();
                         }
 
-                        ContextHelper.startActivity(act, intent, options.toBundle());
+                        ContextCompat.startActivity(act, intent, options.toBundle());
                     } else if (v instanceof ImageView) {
                         int id = v.getId();
 
@@ -90,7 +88,8 @@ public final class MediaItemClickListener implements View.OnClickListener {
             }
 
             default: {
-                Snackbar.a((Snackbar) target, delegate, v);
+                delegate.onClick(v);
+                ((Snackbar) target).dismiss();
                 break;
             }
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import raltalix.statussaver.acts.MainActivity.UpdateDialogTask;
+import raltalix.statussaver.acts.UpdateDialogTask;
 
 public final class VidmanLinkClickListener implements View.OnClickListener {
     public final UpdateDialogTask owner;

@@ -1,6 +1,6 @@
 package app.util;
 
-import text.StringUtils;
+import java.util.Objects;
 
 public final class Pair<F, S> {
     public final F first;
@@ -18,7 +18,7 @@ public final class Pair<F, S> {
         }
 
         Pair<?, ?> p = (Pair<?, ?>) object;
-        return ObjectsUtil.equals(p.first, this.first) && ObjectsUtil.equals(p.second, this.second);
+        return Objects.equals(p.first, this.first) && Objects.equals(p.second, this.second);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class Pair<F, S> {
     @Override
     public final String toString() {
         // For example, Pair(1, "a") prints as Pair{1 a}.
-        StringBuilder sb = StringUtils.newBuilder("Pair{");
+        StringBuilder sb = new StringBuilder("Pair{");
         sb.append(this.first);
         sb.append(" ");
         sb.append(this.second);

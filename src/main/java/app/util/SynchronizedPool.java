@@ -1,15 +1,15 @@
 package app.util;
 
-import pool.BasePool;
+import androidx.core.util.Pools;
 
 /**
  * acquire and release each run under the same lock object, so threads can share one pool.
  */
-public final class SynchronizedPool<T> extends BasePool {
+public final class SynchronizedPool<T> extends Pools.SimplePool<T> {
     public final Object lock = new Object();
 
     public SynchronizedPool(int maxPoolSize) {
-        super(maxPoolSize, 1);
+        super(maxPoolSize);
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class SynchronizedPool<T> extends BasePool {
     @Override
     public final T acquire() {
         synchronized (lock) {
-            return (T) super.acquire();
+            return super.acquire();
         }
     }
 }

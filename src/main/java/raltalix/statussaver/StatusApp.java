@@ -6,9 +6,7 @@ import android.content.SharedPreferences;
 
 import app.core.AdManager;
 
-import w0.b_2;
-
-public final class StatusApp extends b_2 {
+public final class StatusApp extends Application {
 
     public static String sourceName;
     public AdManager store;
@@ -23,6 +21,13 @@ public final class StatusApp extends b_2 {
         final SharedPreferences preferences = appContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
         final boolean fuckTits = preferences.getBoolean("fuckTits", false);
         sourceName = fuckTits ? "Instagram" : "Shared Links";
+    }
+
+    /**
+     * Loads the startup state for callers that run before onCreate has loaded it.
+     */
+    public static void ensureInit(final Context context) {
+        if (sourceName == null) loadSourceName(context);
     }
 
 

@@ -2,7 +2,7 @@ package raltalix.statussaver.acts;
 
 import raltalix.statussaver.model.DataModel;
 
-import adapters.ModelAdapter;
+import app.adapters.ModelAdapter;
 
 import java.util.ArrayList;
 

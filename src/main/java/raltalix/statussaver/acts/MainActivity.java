@@ -33,6 +33,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.google.android.material.card.MaterialCardView;
 
 import app.adapters.MainItemsAdapter;
+import app.callbacks.ShareTarget;
 import app.core.AdManager;
 import app.core.AppVariant;
 import app.core.FavoritesStore;
@@ -45,8 +46,6 @@ import app.status.VersionCheckTask;
 import app.ui.DispatchingCallback;
 import app.ui.InsetsPaddingListener;
 
-import w.b_2;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -55,11 +54,12 @@ import java.util.Set;
 import java.util.regex.Matcher;
 
 public final class MainActivity extends AppCompatActivity implements View.OnClickListener {
+    public static int defaultFlag;
     public MainItemsAdapter adapter;
 
     /**
      * Tags that are not an AppVariant are ignored. A card opens the saver, and an image toggles
-     * the favourite stored under variant.key.
+     * the favourite stored under variant.packageName.
      */
     @Override
     @SuppressLint("NotifyDataSetChanged")
@@ -70,7 +70,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         if (view instanceof MaterialCardView) launchSaver(view, variant, null);
         else if (view instanceof ImageView) {
             final FavoritesStore store = AdManager.getInstance(this).getPrefs();
-            final boolean isFav = store.getFavs().contains(variant.key);
+            final boolean isFav = store.getFavorites().contains(variant.packageName);
             if (isFav) {
                 final SharedPreferences prefs = store.prefs;
                 // With no backing preferences the toggle is skipped, but the list is still
@@ -78,14 +78,14 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
                 if (prefs != null) {
                     // the set returned by getStringSet must not be modified in place
                     final Set<String> favs = new HashSet<>(prefs.getStringSet("favs", new HashSet<>()));
-                    favs.remove(variant.key);
+                    favs.remove(variant.packageName);
                     store.prefs.edit().putStringSet("favs", favs).apply();
                 }
             } else {
                 final SharedPreferences prefs = store.prefs;
                 if (prefs != null) {
                     final Set<String> favs = new HashSet<>(prefs.getStringSet("favs", new HashSet<>()));
-                    favs.add(variant.key);
+                    favs.add(variant.packageName);
                     store.prefs.edit().putStringSet("favs", favs).apply();
                 }
             }
@@ -125,7 +125,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         if (allVariants.size() >= 1) openSharedLink();
         else {
             StatusUtils.showProgressDialog(this);
-            new ConfigLoader(new b_2(this, 2)).execute((ArrayList<List<AppVariant>>) null);
+            new ConfigLoader(new ShareTarget(this, 2)).execute((ArrayList<List<AppVariant>>) null);
             if (StatusUtils.progressDialog != null && StatusUtils.progressDialog.isShowing()) {
                 try {
                     StatusUtils.progressDialog.dismiss();

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,20 +27,23 @@ import android.widget.Toast;
 
 import androidx.activity.i_2;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.Fragment;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ModelAdapter;
 import app.bindings.ActivityBinding;
 import app.bindings.DialogBinding;
 import app.callbacks.ShareTarget;
-import app.contracts.StartForResultContract;
 import app.core.AdManager;
 import app.core.AppVariant;
 import app.core.FavoritesStore;
@@ -56,9 +58,6 @@ import app.ui.DialogShowListener;
 import app.ui.DownloadProgressPoller;
 import app.ui.InsetsPaddingListener;
 import app.ui.MediaItemClickListener;
-import app.viewcompat.ViewSupport;
-import app.viewcompat.WindowSupport;
-import app.widgetcompat.ImageTintSupport;
 
 import raltalix.statussaver.R;
 import raltalix.statussaver.StatusApp;
@@ -68,8 +67,8 @@ import raltalix.statussaver.model.DataModel;
 import raltalix.statussaver.views.CircleProgressView;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -84,6 +83,7 @@ import java.util.Objects;
  * behind a tab strip instead.
  */
 public final class SaverActivity extends AppCompatActivity implements View.OnClickListener {
+    public static int defaultFlag;
     public static final int DEFAULT_INDEX = 0;
     /**
      * The order is relied on: index 0 is the downloader and index 1 the guide. DEFAULT_INDEX,
@@ -122,14 +122,14 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
         // NONE (matched by identity or equals) or an empty name falls back to the shared source
         // name, and then to "Shared Links".
         String folderName = itemType == AppVariant.NONE || itemType.equals(AppVariant.NONE) || TextUtils.isEmpty(itemName)
-                ? TextUtils.isEmpty(StatusApp.sourceNameFromShare) ? "Shared Links" : StatusApp.sourceNameFromShare
+                ? TextUtils.isEmpty(StatusApp.sourceName) ? "Shared Links" : StatusApp.sourceName
                 : itemName;
         // Each run of whitespace becomes one underscore, e.g. "Shared  Links" becomes
         // "Shared_Links".
         folderName = folderName.replaceAll("\\s+", "_").replaceAll(" ", "_");
         // The millisecond suffix keeps repeated downloads apart, e.g. "Shared_Links_1234".
         final String fileName = folderName + "_" + System.currentTimeMillis();
-        final String ext = StatusUtils.getFileExtension(null, url);
+        final String ext = StatusUtils.getExtension(null, url);
         // A url with no extension is saved as mp4.
         final String file = fileName + '.' + (TextUtils.isEmpty(ext) ? "mp4" : ext);
         final String path = "Magical Status Saver/" + folderName + '/' + file;
@@ -224,9 +224,9 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
      */
     public final void showFragment(final int fragmentIndex) {
         if (fragmentManager == null) fragmentManager = getSupportFragmentManager();
-        final a_2 transaction = new a_2(fragmentManager);
-        transaction.c(R.id.contentView, fragments[fragmentIndex], null, 2);
-        transaction.e(true);
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.contentView, fragments[fragmentIndex], null);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -309,10 +309,10 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
         if (prefsManager == null) prefsManager = AdManager.getInstance(this);
         if (scanner == null) scanner = new StatusScanner();
         if (treePickerLauncher == null) {
-            treePickerLauncher = registerForActivityResult(new StartForResultContract(), new ShareTarget(this, 3));
+            treePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ShareTarget(this, 3));
         }
         // Content draws behind the system bars; the insets listener below pads the views instead.
-        WindowSupport.setFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         final View view = getLayoutInflater().inflate(R.layout.activity_saver, null, false);
         // Same missingId scheme as in startDownload.
         int missingId = R.id.adContainer;
@@ -357,7 +357,7 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
                                                     final InsetsPaddingListener insetsListener =
                                                             new InsetsPaddingListener(iconContainer, adContainer,
                                                                     rvItems, adView);
-                                                    ViewSupport.InsetsApi.setInsetsListener(adContainer,
+                                                    ViewCompat.setOnApplyWindowInsetsListener(adContainer,
                                                             insetsListener);
                                                     // Visibility is set here for the first frame and set
                                                     // again in onResume.
@@ -434,7 +434,7 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
         // to open.
         if (itemType == AppVariant.NONE || itemType.equals(AppVariant.NONE)) {
             itemTitle = "Auto download from share";
-            ImageTintSupport.setImageTintList(activityBinding.ivIcon, ColorStateList.valueOf(Color.WHITE));
+            ImageViewCompat.setImageTintList(activityBinding.ivIcon, ColorStateList.valueOf(Color.WHITE));
             activityBinding.ivIcon.setImageResource(R.drawable.ic_download);
             activityBinding.ivOpen.setVisibility(View.INVISIBLE);
             activityBinding.ivOpen.setEnabled(false);
@@ -442,17 +442,16 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
             // Clearing the drawable and tint first stops an earlier image or the white NONE tint
             // from carrying over.
             activityBinding.ivIcon.setImageDrawable(null);
-            ImageTintSupport.setImageTintList(activityBinding.ivIcon, null);
+            ImageViewCompat.setImageTintList(activityBinding.ivIcon, null);
             final Object icon = itemType.icon;
             // icon is either a drawable resource id or a url string loaded through Glide. Any
             // other type leaves the icon empty.
             if (icon instanceof Integer) {
                 activityBinding.ivIcon.setImageResource((Integer) icon);
             } else if (icon instanceof String) {
-                final n_2 requestManager = com.bumptech.glide.b_2.b(this).c(this);
+                final RequestManager requestManager = Glide.with(this);
                 final String iconUrl = (String) icon;
-                new m_2<>(requestManager.b, requestManager, Drawable.class, requestManager.c)
-                        .z(iconUrl).w(activityBinding.ivIcon);
+                requestManager.load(iconUrl).into(activityBinding.ivIcon);
             }
             itemTitle = itemType.name;
             activityBinding.ivOpen.setVisibility(View.VISIBLE);
@@ -464,14 +463,14 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
         // Tooltips need API 26.
         final int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= Build.VERSION_CODES.O) {
-            ViewSupport.TooltipApi.setTooltipText(
+            ViewCompat.setTooltipText(
                     activityBinding.ivBack,
                     "Go Back"
             );
         }
         final String openDescription = "Open " + itemType.name + " app";
         if (sdkInt >= Build.VERSION_CODES.O) {
-            ViewSupport.TooltipApi.setTooltipText(
+            ViewCompat.setTooltipText(
                     activityBinding.ivOpen,
                     openDescription
             );
@@ -637,7 +636,7 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
                         pending.flush();
                         // Each byte becomes %XX in upper-case hex. Byte -61 gives (b >> 4) & 0xf =
                         // 12 and b & 0xf = 3, so 'c' is raised to 'C' and the output is "%C3".
-                        for (final byte b : new String(pending.toCharArray()).getBytes(UrlCharacters.charset)) {
+                        for (final byte b : new String(pending.toCharArray()).getBytes(UrlCharacters.UTF8)) {
                             encoded.append('%');
                             char high = Character.forDigit(b >> 4 & 0xf, 16);
                             if (Character.isLetter(high)) high -= 32;

@@ -15,16 +15,16 @@ import androidx.core.view.WindowCompat;
 
 import raltalix.statussaver.R;
 
+import app.callbacks.ShareTarget;
 import app.core.AppVariant;
 import app.status.ConfigLoader;
 import app.ui.DispatchingFactory;
-
-import w.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class Splash extends AppCompatActivity {
+    public static int defaultFlag;
 
     public String sharedText;
 
@@ -79,7 +79,7 @@ public final class Splash extends AppCompatActivity {
                 iconContainer, new DispatchingFactory(0)
         );
         setContentView((FrameLayout) root);
-        new ConfigLoader(new b_2(this, 4)).execute((ArrayList<List<AppVariant>>) null);
+        new ConfigLoader(new ShareTarget(this, 4)).execute((ArrayList<List<AppVariant>>) null);
     }
 
     @Override

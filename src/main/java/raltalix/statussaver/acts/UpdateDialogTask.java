@@ -19,7 +19,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textview.MaterialTextView;
 
 import app.ui.DialogShowListener;
-import app.ui.UpdateButtonListener;
+import app.ui.VidmanLinkClickListener;
 
 import java.util.Locale;
 
@@ -30,7 +30,7 @@ import java.util.Locale;
 public final class UpdateDialogTask implements Runnable {
 
     private final double version;
-    private final MainActivity activity;
+    public final MainActivity activity;
     private final RecyclerView recyclerView;
 
     public UpdateDialogTask(final MainActivity activity,
@@ -60,7 +60,7 @@ public final class UpdateDialogTask implements Runnable {
                                 "Current version: %s\nUpdate: %.1f\n\n" +
                                 "Press \"Update\" button to download the latest version!",
                         "13.0", version));
-                btnUpdate.setOnClickListener(new UpdateButtonListener(this));
+                btnUpdate.setOnClickListener(new VidmanLinkClickListener(this));
                 final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                 builder.setView((FrameLayout) dialogView);
                 // Set on both builder and dialog, so back and outside taps never close it. Only

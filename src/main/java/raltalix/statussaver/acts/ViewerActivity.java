@@ -209,8 +209,8 @@ public final class ViewerActivity extends AppCompatActivity implements View.OnCl
             // model must be set before the view is created. A null uri throws here.
             final Uri uri = model.uri;
             // Treated as video if either the uri text or the file name says so.
-            boolean isVideo = StatusUtils.isVideoUrl(uri.toString());
-            isVideo = isVideo || StatusUtils.isVideoUrl(model.name);
+            boolean isVideo = StatusUtils.isVideo(uri.toString());
+            isVideo = isVideo || StatusUtils.isVideo(model.name);
             viewBinding.ivIcon.setVisibility(isVideo ? View.GONE : View.VISIBLE);
             viewBinding.videoView.setVisibility(isVideo ? View.VISIBLE : View.GONE);
             if (isVideo) {

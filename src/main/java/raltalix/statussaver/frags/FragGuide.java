@@ -72,9 +72,9 @@ public final class FragGuide extends Fragment {
         // A fresh builder is filled on every onCreateView, and its rows are appended to
         // guideContent.
         final GuideBuilder builder = new GuideBuilder();
-        String packageName = activity.itemType.name;
-        // The item type name is lowercased with Locale.ROOT, so the device locale cannot change
-        // the match. Names not listed get only the common final step.
+        String packageName = activity.itemType.packageName;
+        // The package name is lowercased with Locale.ROOT, so the device locale cannot change
+        // the match. Packages not listed get only the common final step.
         switch (packageName.toLowerCase(Locale.ROOT)) {
             case "com.instagram.android":
                 builder.addGuide("Step 1: Click on \"3 dot\" button on a video", R.drawable.help_insta_1);

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import storage.StorageFile;
+import app.documents.DocumentEntry;
 
 public class DataModel implements Parcelable {
 
@@ -22,7 +22,7 @@ public class DataModel implements Parcelable {
     public final String name;
     public final Uri uri;
 
-    public DataModel(StorageFile documentFile) {
+    public DataModel(DocumentEntry documentFile) {
         name = documentFile.getName();
         uri = documentFile.getUri();
     }
