@@ -1,0 +1,9 @@
+// Stand-in for a class of the AppLovin SDK's bundled media player (not served here), with only the
+// members that app.ui.DispatchingCallback and DispatchingFactory use; it plays and extracts nothing.
+package com.applovin.exoplayer2.d;
+
+public interface h_2 {
+    interface a_2 {
+        void accept(Object value);
+    }
+}

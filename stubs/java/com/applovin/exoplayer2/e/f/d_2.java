@@ -1,0 +1,13 @@
+// Stand-in for a class of the AppLovin SDK's bundled media player (not served here), with only the
+// members that app.ui.DispatchingCallback and DispatchingFactory use; it plays and extracts nothing.
+package com.applovin.exoplayer2.e.f;
+
+public final class d_2 {
+    public static com.applovin.exoplayer2.e.h_2[] e() {
+        return new com.applovin.exoplayer2.e.h_2[0];
+    }
+
+    public static boolean f(int a, int b, int c, int d, int e) {
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for a class of the AppLovin SDK's bundled media player (not served here), with only the
+// members that app.ui.DispatchingCallback and DispatchingFactory use; it plays and extracts nothing.
+package com.applovin.exoplayer2.h.a;
+
+public final class a_2 {
+    public static com.applovin.exoplayer2.g_2 b(android.os.Bundle bundle) {
+        return null;
+    }
+
+    public static final class a_3 {
+        public static com.applovin.exoplayer2.g_2 b(android.os.Bundle bundle) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for a class of the AppLovin SDK's bundled media player (not served here), with only the
+// members that app.ui.DispatchingCallback and DispatchingFactory use; it plays and extracts nothing.
+package com.applovin.exoplayer2.l;
+
+public final class p_2 {
+    public interface a_2 {
+        void invoke(Object state);
+    }
+
+    public interface b_2 {
+        void invoke(Object state, m_2 args);
+    }
+}

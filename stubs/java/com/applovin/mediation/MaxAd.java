@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX ad SDK, which is not served here: no ad is ever loaded or shown.
+package com.applovin.mediation;
+
+public interface MaxAd {
+}
