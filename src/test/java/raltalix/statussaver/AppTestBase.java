@@ -3,6 +3,7 @@ package raltalix.statussaver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.activity.i_2;
@@ -11,11 +12,20 @@ import app.status.BackgroundTask;
 import app.status.ConfigLoader;
 import app.status.StatusUtils;
 
+import host.VendorServer;
+
+import raltalix.statussaver.acts.MainActivity;
+import raltalix.statussaver.acts.Splash;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -40,12 +50,42 @@ public abstract class AppTestBase {
     public static void settle() throws InterruptedException {
         final ThreadPoolExecutor executor = (ThreadPoolExecutor) BackgroundTask.EXECUTOR;
         for (int quiet = 0; quiet < 3; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).runToEndOfTasks();
             if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()) quiet++;
             else {
                 quiet = 0;
                 Thread.sleep(5);
             }
+        }
+    }
+
+    /**
+     * The vendor server's stand-in serving these texts by name ("blackNew", "version", ...).
+     */
+    public static VendorServer server(final String... namesAndTexts) throws Exception {
+        final Map<String, byte[]> files = new HashMap<>();
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            files.put(namesAndTexts[i], namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        return new VendorServer(files);
+    }
+
+    /**
+     * Launches Splash, sharing text to it unless null, then the MainActivity it opens, with the
+     * server's stand-in up throughout unless it is null.
+     */
+    public MainActivity startMain(final String text, final VendorServer server) throws Exception {
+        try {
+            final Intent launch = text == null ? new Intent(Intent.ACTION_MAIN)
+                    : new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+            Robolectric.buildActivity(Splash.class, launch).setup();
+            settle();
+            final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            settle();
+            return main;
+        } finally {
+            if (server != null) server.close();
         }
     }
 }
