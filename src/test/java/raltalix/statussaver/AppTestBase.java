@@ -81,7 +81,7 @@ public abstract class AppTestBase {
             Robolectric.buildActivity(Splash.class, launch).setup();
             settle();
             final MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                    shadowOf(app).getNextStartedActivity()).setup().get();
+                    shadowOf(app).getNextStartedActivity()).setup().visible().get();
             settle();
             return main;
         } finally {
