@@ -6,7 +6,7 @@ import java.util.BitSet;
 
 public final class UrlCharacters {
     /**
-     * Characters left unencoded: ASCII letters, digits, space, '-', '_', '.', '*'. Size 256 covers
+     * Characters left unencoded: ASCII letters, digits, '-', '_', '.', '*'. Size 256 covers
      * every single-byte value.
      */
     public static final BitSet safeChars = new BitSet(256);
@@ -23,7 +23,6 @@ public final class UrlCharacters {
         for (int i = '0'; i <= '9'; i++) {
             safeChars.set(i);
         }
-        safeChars.set(' ');
         safeChars.set('-');
         safeChars.set('_');
         safeChars.set('.');

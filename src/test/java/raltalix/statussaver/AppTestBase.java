@@ -49,13 +49,10 @@ public abstract class AppTestBase {
      */
     public static void settle() throws InterruptedException {
         final ThreadPoolExecutor executor = (ThreadPoolExecutor) BackgroundTask.EXECUTOR;
-        for (int quiet = 0; quiet < 3; ) {
+        // a task handed to a worker counts as active only once the worker runs it: look again later
+        for (int quiet = 0; quiet < 3; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).runToEndOfTasks();
-            if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()) quiet++;
-            else {
-                quiet = 0;
-                Thread.sleep(5);
-            }
+            quiet = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quiet + 1 : 0;
         }
     }
 

@@ -604,12 +604,9 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
                     int index = 0;
                     while (index < path.length()) {
                         char ch = path.charAt(index);
-                        // Safe characters are copied as they are, except space, which becomes '+'.
+                        // Safe characters are copied as they are. A space is percent-encoded, as
+                        // a '+' would stay a '+' in the document id.
                         if (UrlCharacters.safeChars.get(ch)) {
-                            if (ch == ' ') {
-                                ch = '+';
-                                changed = true;
-                            }
                             encoded.append(ch);
                             index++;
                             continue;
