@@ -2,6 +2,7 @@ package raltalix.statussaver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import app.core.AdManager;
 import app.core.AppVariant;
 import app.status.ConfigLoader;
 import app.status.StatusUtils;
@@ -119,6 +121,7 @@ public class DownloaderTest extends AppTestBase {
                 .matches(".*/Download/Magical Status Saver/Instagram/Instagram_\\d+\\.mp4"));
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertNotNull(AdManager.getInstance(app).interstitialAd);
 
         request.setTotalSize(12000);
         request.setBytesSoFar(3000);
