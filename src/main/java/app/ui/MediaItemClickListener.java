@@ -53,7 +53,7 @@ public final class MediaItemClickListener implements View.OnClickListener {
                         // indexOf gives -1 if the item is no longer in the adapter's list.
                         int curPos = items.indexOf(data);
                         Intent intent = new Intent(act, ViewerActivity.class)
-                                .putParcelableArrayListExtra("dataModel", items)
+                                .putExtra("dataModel", items)
                                 .putExtra("curPos", curPos);
 
                         // The reveal starts at the view's centre. For example, a 200x300 card

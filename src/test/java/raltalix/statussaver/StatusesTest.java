@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.DocumentsContract;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppVariant;
+import app.documents.DocumentEntry;
 import app.documents.TreeEntry;
 import app.status.StatusUtils;
 
@@ -96,6 +98,16 @@ public class StatusesTest extends AppTestBase {
     }
 
     @Test
+    public void aCancelledScanEmptiesTheGridInsteadOfFillingIt() throws Exception {
+        final SaverActivity saver = pickedAndListed();
+        final SaverActivity.ScanTask scan = new SaverActivity.ScanTask(saver.scanner);
+        scan.cancelled.set(true);
+        scan.execute(new DocumentEntry[]{new TreeEntry(app, document("a.jpg"))});
+        settle();
+        assertNull(saver.scanner.adapter.items);
+    }
+
+    @Test
     public void eachVariantKeepsItsTreeUnderItsOwnKeyAndPrefersAndroidMedia() {
         new File(storage, "Android/media/com.whatsapp.w4b/WhatsApp Business/Media/.Statuses").mkdirs();
         final String[][] variants = {{"com.gbwhatsapp", "gbwatree"}, {"com.jtwhatsapp", "jtwatree"}, {"com.whatsapp.w4b", "bswatree"}};
@@ -119,7 +131,13 @@ public class StatusesTest extends AppTestBase {
         final Intent viewer = shadowOf(saver).getNextStartedActivity();
         assertEquals(ViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("curPos", -1));
-        assertEquals(saver.scanner.adapter.items, viewer.getParcelableArrayListExtra("dataModel"));
+        // the statuses cross to the viewer in a parcel, as on a device
+        final Parcel parcel = Parcel.obtain();
+        viewer.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        final List<DataModel> handedOn = Intent.CREATOR.createFromParcel(parcel).getParcelableArrayListExtra("dataModel");
+        assertEquals("b.mp4", handedOn.get(1).name);
+        assertEquals(saver.scanner.adapter.items.get(1).uri, handedOn.get(1).uri);
 
         card.findViewById(R.id.ivDownload).performClick();
         assertArrayEquals(Files.readAllBytes(new File(statuses, "b.mp4").toPath()), Files.readAllBytes(savedFile("WhatsApp_b.mp4").toPath()));
