@@ -117,6 +117,7 @@ public class DownloaderTest extends AppTestBase {
         assertEquals(2, shadowOf(downloads).getRequestCount());
         final ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(1));
         assertEquals(Uri.parse("https://cdn.example/v/clip.mp4"), request.getUri());
+        assertEquals("Status Saver", request.getTitle());
         assertTrue(request.getDestination().getPath(), request.getDestination().getPath()
                 .matches(".*/Download/Magical Status Saver/Instagram/Instagram_\\d+\\.mp4"));
         final Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,11 +132,13 @@ public class DownloaderTest extends AppTestBase {
     }
 
     @Test
-    public void sharedDownloadsGoToTheSourceFolderAndLinksWithoutATypeAreMp4() throws Exception {
+    public void pageDownloadsOfSharedLinksGoToTheSourceFolderAndWithoutATypeAreMp4() throws Exception {
         Phone.storage();
         final DownloadManager downloads = app.getSystemService(DownloadManager.class);
         downloads.enqueue(new DownloadManager.Request(Uri.parse("https://host.example/set-up")));
-        saver(AppVariant.NONE, null).startDownload("https://fbcdn.net/watch?v=1");
+        // the page hands a download to the app
+        shadowOf(page(saver(AppVariant.NONE, null))).getDownloadListener()
+                .onDownloadStart("https://fbcdn.net/watch?v=1", "agent", "", "video/mp4", 0);
         final ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(1));
         request.setStatus(DownloadManager.STATUS_FAILED);
         assertFalse(stillShownAfterTheDownloadEnds(ShadowDialog.getLatestDialog()));
