@@ -123,7 +123,7 @@ public class StatusesTest extends AppTestBase {
     }
 
     @Test
-    public void aCardOpensTheViewerAtItsStatusAndTheIconsSaveAndShareIt() throws Exception {
+    public void aCardOpensTheViewerAtItsStatusAndTheIconsSaveAndShare() throws Exception {
         final SaverActivity saver = pickedAndListed();
         final RecyclerView grid = saver.findViewById(R.id.rvItems);
         final View card = grid.findViewHolderForAdapterPosition(1).itemView;
@@ -143,11 +143,11 @@ public class StatusesTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(new File(statuses, "b.mp4").toPath()), Files.readAllBytes(savedFile("WhatsApp_b.mp4").toPath()));
         assertEquals("Saved WhatsApp status successfully!", ShadowToast.getTextOfLatestToast());
 
-        card.findViewById(R.id.ivShare).performClick();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivShare).performClick();
         final Intent share = shadowOf(saver).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("video/*", share.getType());
-        assertEquals(saver.scanner.adapter.items.get(1).uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/*", share.getType());
+        assertEquals(saver.scanner.adapter.items.get(0).uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private static File savedFile(final String name) {
@@ -185,7 +185,9 @@ public class StatusesTest extends AppTestBase {
         assertEquals(ShadowVideoView.START, shadowOf(viewer.pagerAdapter.items.get(1).viewBinding.videoView).getCurrentVideoState());
 
         viewer.binding.ivShare.performClick();
-        assertEquals(document("b.mp4"), shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        final Intent share = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("video/*", share.getType());
+        assertEquals(document("b.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
         viewer.binding.ivDownload.performClick();
         assertTrue(savedFile("WhatsApp_b.mp4").isFile());
     }
