@@ -8,7 +8,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import app.core.AdManager;
-import app.core.AppVariant;
 import app.status.ConfigLoader;
 
 import raltalix.statussaver.acts.SaverActivity;
@@ -27,8 +26,9 @@ public final class ShareTarget implements ConfigLoader.ConfigTarget, ActivityRes
     }
 
     /**
-     * Keeps the picked tree's read and write grant and stores its uri under the variant's key,
-     * where StatusScanner.scanStatuses looks for it. A cancelled pick stores nothing.
+     * Keeps the picked tree's read and write grant and stores its uri under the variant's
+     * SaverActivity.treeKey(), where StatusScanner.scanStatuses looks for it. A cancelled pick
+     * stores nothing.
      */
     @Override
     public final void onActivityResult(final ActivityResult result) {
@@ -38,11 +38,7 @@ public final class ShareTarget implements ConfigLoader.ConfigTarget, ActivityRes
         final SaverActivity activity = (SaverActivity) target;
         activity.getContentResolver().takePersistableUriPermission(tree,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        // The picker opens only for the four status sources.
-        final AppVariant variant = activity.itemType;
-        final String key = AppVariant.WHATSAPP.equals(variant) ? "watree"
-                : AppVariant.GB_WHATSAPP.equals(variant) ? "gbwatree"
-                : AppVariant.JT_WHATSAPP.equals(variant) ? "jtwatree" : "bswatree";
-        AdManager.getInstance(activity).getPrefs().prefs.edit().putString(key, tree.toString()).apply();
+        // The picker opens only for the four status sources, so the key is never null here.
+        AdManager.getInstance(activity).getPrefs().prefs.edit().putString(activity.treeKey(), tree.toString()).apply();
     }
 }

@@ -207,6 +207,18 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
+     * The preference key that keeps this variant's picked statuses tree; null for a variant that
+     * is not a status source.
+     */
+    public final String treeKey() {
+        if (AppVariant.WHATSAPP.equals(itemType)) return "watree";
+        if (AppVariant.GB_WHATSAPP.equals(itemType)) return "gbwatree";
+        if (AppVariant.JT_WHATSAPP.equals(itemType)) return "jtwatree";
+        if (AppVariant.WHATSAPP_BUSINESS.equals(itemType)) return "bswatree";
+        return null;
+    }
+
+    /**
      * Hides each tab's indicator (child 1) and tags each tab with its index, which onClick reads
      * as the fragment index. Every tab must be a ViewGroup with at least two children.
      */
@@ -569,20 +581,9 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
                         new MediaItemClickListener(scanner, scannerActivity, 0));
             appActivity.activityBinding.rvItems.setHasFixedSize(true);
             appActivity.activityBinding.rvItems.setAdapter(scanner.adapter);
-            final AppVariant itemType = appActivity.itemType;
-            final String treeUri;
             // Each variant has its own preference key, so each keeps its own granted tree.
-            if (AppVariant.WHATSAPP.equals(itemType)) {
-                treeUri = prefsManager.prefs.getString("watree", null);
-            } else if (AppVariant.GB_WHATSAPP.equals(itemType)) {
-                treeUri = prefsManager.prefs.getString("gbwatree", null);
-            } else if (AppVariant.JT_WHATSAPP.equals(itemType)) {
-                treeUri = prefsManager.prefs.getString("jtwatree", null);
-            } else if (AppVariant.WHATSAPP_BUSINESS.equals(itemType)) {
-                treeUri = prefsManager.prefs.getString("bswatree", null);
-            } else {
-                treeUri = null;
-            }
+            final String treeKey = appActivity.treeKey();
+            final String treeUri = treeKey == null ? null : prefsManager.prefs.getString(treeKey, null);
             if (TextUtils.isEmpty(treeUri)) {
                 final SaverActivity activity = scanner.getActivity();
                 String path;
