@@ -3,11 +3,12 @@ package androidx.activity;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.view.View;
+
+import app.documents.DocumentQueries;
 
 import java.io.File;
 
@@ -38,12 +39,8 @@ public final class i_2 {
                     ? Environment.getExternalStorageDirectory() : new File("/storage", volumeAndPath[0]);
             return volumeAndPath.length < 2 ? volume.getPath() : new File(volume, volumeAndPath[1]).getPath();
         }
-        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) return cursor.getString(0);
-            } catch (final Exception ignored) {
-            }
-        }
-        return uri.getPath();
+        final String data = ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())
+                ? DocumentQueries.queryForString(context, uri, "_data") : null;
+        return data != null ? data : uri.getPath();
     }
 }
