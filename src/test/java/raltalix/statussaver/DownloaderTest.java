@@ -96,6 +96,17 @@ public class DownloaderTest extends AppTestBase {
     }
 
     /**
+     * The phone's download manager, with its storage mounted and the request ids past 0, which the
+     * shadow gives first and the app takes for a failed enqueue.
+     */
+    private DownloadManager downloads() {
+        Phone.storage();
+        final DownloadManager downloads = app.getSystemService(DownloadManager.class);
+        downloads.enqueue(new DownloadManager.Request(Uri.parse("https://host.example/set-up")));
+        return downloads;
+    }
+
+    /**
      * Waits for the progress poller to see the end of the download and close the dialog.
      */
     private static boolean stillShownAfterTheDownloadEnds(final Dialog dialog) throws InterruptedException {
@@ -108,10 +119,7 @@ public class DownloaderTest extends AppTestBase {
 
     @Test
     public void aMediaLinkDownloadsWithAProgressDialogThatClosesWhenItEnds() throws Exception {
-        Phone.storage();
-        final DownloadManager downloads = app.getSystemService(DownloadManager.class);
-        // the shadow's first id is 0, which the app takes for a failed enqueue
-        downloads.enqueue(new DownloadManager.Request(Uri.parse("https://host.example/set-up")));
+        final DownloadManager downloads = downloads();
         final SaverActivity saver = saver(INSTAGRAM, null);
         shadowOf(page(saver)).getWebViewClient().shouldOverrideUrlLoading(page(saver), "https://cdn.example/v/clip.mp4");
         assertEquals(2, shadowOf(downloads).getRequestCount());
@@ -133,9 +141,7 @@ public class DownloaderTest extends AppTestBase {
 
     @Test
     public void pageDownloadsOfSharedLinksGoToTheSourceFolderAndWithoutATypeAreMp4() throws Exception {
-        Phone.storage();
-        final DownloadManager downloads = app.getSystemService(DownloadManager.class);
-        downloads.enqueue(new DownloadManager.Request(Uri.parse("https://host.example/set-up")));
+        final DownloadManager downloads = downloads();
         // the page hands a download to the app
         shadowOf(page(saver(AppVariant.NONE, null))).getDownloadListener()
                 .onDownloadStart("https://fbcdn.net/watch?v=1", "agent", "", "video/mp4", 0);
