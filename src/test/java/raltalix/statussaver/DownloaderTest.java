@@ -184,7 +184,14 @@ public class DownloaderTest extends AppTestBase {
     @Test
     public void theGuideShowsTheAppsStepsThenTheFinalOneWithABannerAfterTheSecond() throws Exception {
         final SaverActivity saver = saver(INSTAGRAM, null);
-        ((ViewGroup) saver.findViewById(R.id.tabsLayout)).getChildAt(1).performClick();
+        final ViewGroup tabs = saver.findViewById(R.id.tabsLayout);
+        tabs.getChildAt(1).performClick();
+        settle();
+        assertEquals(4, ((ViewGroup) saver.findViewById(R.id.guideContent)).getChildCount());
+        // Download, then Guide again: still one set of rows
+        tabs.getChildAt(0).performClick();
+        settle();
+        tabs.getChildAt(1).performClick();
         settle();
         final ViewGroup rows = saver.findViewById(R.id.guideContent);
         assertEquals(4, rows.getChildCount());

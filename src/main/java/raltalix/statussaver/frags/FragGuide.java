@@ -69,8 +69,9 @@ public final class FragGuide extends Fragment {
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
         }
-        // A fresh builder is filled on every onCreateView, and its rows are appended to
-        // guideContent.
+        // A fresh builder is filled on every onCreateView, and its rows replace those that
+        // guideContent held from an earlier view.
+        guideBinding.guideContent.removeAllViews();
         final GuideBuilder builder = new GuideBuilder();
         String packageName = activity.itemType.packageName;
         // The package name is lowercased with Locale.ROOT, so the device locale cannot change
