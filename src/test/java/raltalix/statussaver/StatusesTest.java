@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.provider.DocumentsContract;
 import android.view.View;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -170,8 +171,9 @@ public class StatusesTest extends AppTestBase {
     public void theViewerPagesThroughTheStatusesStoppingOneVideoAndStartingTheNext() throws Exception {
         final ArrayList<DataModel> models = new ArrayList<>();
         for (final String name : new String[]{"a.jpg", "b.mp4", "c.mp4"}) models.add(new DataModel(new TreeEntry(app, document(name))));
-        final ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, new Intent()
-                .putParcelableArrayListExtra("dataModel", models).putExtra("curPos", 1)).setup().visible().get();
+        final ActivityController<ViewerActivity> controller = Robolectric.buildActivity(ViewerActivity.class, new Intent()
+                .putParcelableArrayListExtra("dataModel", models).putExtra("curPos", 1)).setup().visible();
+        final ViewerActivity viewer = controller.get();
         settle();
         assertEquals(1, viewer.binding.rvItems.getCurrentItem());
         viewer.binding.rvItems.setCurrentItem(2, false);
@@ -190,5 +192,15 @@ public class StatusesTest extends AppTestBase {
         assertEquals(document("b.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
         viewer.binding.ivDownload.performClick();
         assertTrue(savedFile("WhatsApp_b.mp4").isFile());
+
+        // rotated: the pages shown are the restored fragments, and selecting one does not rewind it
+        controller.recreate();
+        settle();
+        final VideoView restored = controller.get().pagerAdapter.items.get(2).viewBinding.videoView;
+        restored.seekTo(3000);
+        controller.get().binding.rvItems.setCurrentItem(2, false);
+        settle();
+        assertEquals(ShadowVideoView.START, shadowOf(restored).getCurrentVideoState());
+        assertEquals(3000, restored.getCurrentPosition());
     }
 }

@@ -136,17 +136,24 @@ public final class ViewerActivity extends AppCompatActivity implements View.OnCl
         if (models.size() == 0) {
             adapter.items = null;
         } else {
-            // Each call builds fresh fragments. The old list is emptied before being replaced.
+            // Each call builds a new list. A fragment that the framework restored with the activity
+            // (the pager adapter tags it "f" + its position) is the one it shows, so it is kept and
+            // given its model here, before its view is created; other pages get a new fragment.
+            // The old list is emptied before being replaced.
             if (adapter.items != null) adapter.items.clear();
             adapter.items = new ArrayList<>(models.size());
             for (final DataModel model : models) {
-                final ViewerFragment fragment = new ViewerFragment();
+                final Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + adapter.items.size());
+                final ViewerFragment fragment = restored instanceof ViewerFragment ? (ViewerFragment) restored : new ViewerFragment();
                 fragment.model = model;
                 adapter.items.add(fragment);
             }
             adapter.notifyDataSetChanged();
         }
         binding.rvItems.setCurrentItem(currentPos);
+        // A restored activity runs this twice (onCreate, onRestoreInstanceState): the listener is
+        // registered once.
+        binding.rvItems.unregisterOnPageChangeCallback(pageChangeListener);
         binding.rvItems.registerOnPageChangeCallback(pageChangeListener);
     }
 
