@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,8 +121,14 @@ public class MainScreenTest extends AppTestBase {
             main.requestStoragePermissions();
             final ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
             assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(request.requestedPermissions));
+            // denied once, it is asked again; denied with "don't ask again", it is not
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
             main.onRequestPermissionsResult(6060, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-            assertNotSame(request, shadowOf(main).getLastRequestedPermission());
+            final ShadowActivity.PermissionsRequest again = shadowOf(main).getLastRequestedPermission();
+            assertNotSame(request, again);
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+            main.onRequestPermissionsResult(6060, again.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            assertSame(again, shadowOf(main).getLastRequestedPermission());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }

@@ -316,10 +316,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
                                            @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean get = false;
-        // Any denial asks again. An empty result array, as when the request is interrupted, asks
-        // nothing.
-        for (final int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
+        // A denial asks again while the system still shows the request: not once the user chose
+        // not to be asked again, when each request would be denied at once. An empty result
+        // array, as when the request is interrupted, asks nothing.
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                 get = true;
                 break;
             }
