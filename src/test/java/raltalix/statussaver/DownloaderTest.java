@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
@@ -39,6 +40,7 @@ import raltalix.statussaver.views.CircleProgressView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -223,15 +225,27 @@ public class DownloaderTest extends AppTestBase {
         final MaterialTextView name = new MaterialTextView(app);
         final MaterialTextView sizes = new MaterialTextView(app);
         final CircleProgressView circle = new CircleProgressView(app);
+        // a ring that fills its place in the layout
+        circle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        circle.layout(0, 0, 200, 200);
         final ProgressHandler handler = new ProgressHandler(Looper.getMainLooper(), "https://cdn.example/v/clip.mp4",
                 "Magical Status Saver/Instagram/Instagram_1.mp4", name, sizes, circle);
         final Message progress = handler.obtainMessage(5020, new long[]{12000, 3000});
         handler.handleMessage(progress);
         assertEquals("Downloading clip.mp4", name.getText().toString());
         assertEquals("2.9 KiB / 11.7 KiB", sizes.getText().toString());
+        assertEquals("25%", drawnText(circle).text);
+        assertEquals(100, drawnText(circle).x, 0);
         progress.obj = new long[]{-1, 512};
         handler.handleMessage(progress);
         assertEquals("512 B / 0 B", sizes.getText().toString());
+        assertEquals("0%", drawnText(circle).text);
         assertEquals(View.VISIBLE, name.getVisibility());
+    }
+
+    private static ShadowCanvas.TextHistoryEvent drawnText(final View view) {
+        final Canvas canvas = new Canvas();
+        view.draw(canvas);
+        return shadowOf(canvas).getDrawnTextEvent(0);
     }
 }

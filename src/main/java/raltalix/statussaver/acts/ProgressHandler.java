@@ -49,8 +49,8 @@ public final class ProgressHandler extends Handler {
             if (totalBytes <= 0) totalBytes = 0;
             long downloadedBytes = bytes[1];
             if (downloadedBytes <= 0) downloadedBytes = 0;
-            // A divisor of at least 1 avoids division by zero; e.g. 3000 of 12000 bytes gives 25.
-            final long downloadedPercentage = 100L * downloadedBytes / (totalBytes <= 0 ? 1 : totalBytes);
+            // An unknown total shows 0; e.g. 3000 of 12000 bytes gives 25.
+            final long downloadedPercentage = totalBytes <= 0 ? 0 : 100L * downloadedBytes / totalBytes;
             // The name comes from the url first, else from the last segment of the download path.
             String fileName = StatusUtils.getMediaFileName(url);
             if (TextUtils.isEmpty(fileName)) {

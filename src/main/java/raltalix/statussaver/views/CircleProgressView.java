@@ -88,10 +88,10 @@ public final class CircleProgressView extends View {
 
     @Override
     public void onSizeChanged(int width, int height, int oldw, int oldh) {
-        // Size is taken from the layout params, not the arguments, so these must hold exact pixel
-        // sizes.
-        width = this.getLayoutParams().width;
-        height = this.getLayoutParams().height;
+        // Exact pixel sizes in the layout params win over the arguments; match_parent and
+        // wrap_content (negative markers there) keep the laid-out size.
+        if (this.getLayoutParams().width >= 0) width = this.getLayoutParams().width;
+        if (this.getLayoutParams().height >= 0) height = this.getLayoutParams().height;
         // The inset is the stroke width plus 12 px, which keeps the round-capped stroke inside the
         // view. For example, 8 dp at density 2 gives 16 + 12 = 28 px. Both axes use width, so the
         // bounds are square.
