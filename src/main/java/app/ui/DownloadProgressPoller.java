@@ -43,11 +43,12 @@ public final class DownloadProgressPoller implements Runnable {
         AlertDialog dlg = this.dialog;
         AdManager am = this.adManager;
         boolean running = true;
-        // Every message carries this same array, [0] total bytes and [1] bytes so far, overwritten
-        // on each poll.
+        // Holds [0] total bytes and [1] bytes so far, overwritten on each poll; each message
+        // carries its own copy.
         long[] buffer = new long[2];
 
-        // Poll until the download succeeds or fails (or no cursor is returned), then post the follow-up task once
+        // Poll until the download succeeds or fails (or no cursor or an empty one is returned, as
+        // for a removed download), then post the follow-up task once
         while (running) {
             android.app.DownloadManager.Query query = new android.app.DownloadManager.Query();
             query.setFilterById(id);
@@ -57,9 +58,10 @@ public final class DownloadProgressPoller implements Runnable {
                 break;
             }
             try {
-                // If the cursor is empty, the reads below throw; the cursor is then closed and run
-                // ends without posting the follow-up.
-                c.moveToFirst();
+                if (!c.moveToFirst()) {
+                    c.close();
+                    break;
+                }
                 int colIndex = c.getColumnIndex("status");
                 int colTotal = c.getColumnIndex("total_size");
                 int colDonw = c.getColumnIndex("bytes_so_far");
@@ -76,7 +78,7 @@ public final class DownloadProgressPoller implements Runnable {
                 Message msg = h.obtainMessage();
                 // The handler tells progress messages apart by this what value.
                 msg.what = 5020;
-                msg.obj = buffer;
+                msg.obj = buffer.clone();
                 h.sendMessage(msg);
             } catch (Throwable t) {
                 // The cursor is closed on failure too. A close error is attached as suppressed to
@@ -91,7 +93,7 @@ public final class DownloadProgressPoller implements Runnable {
             c.close();
         }
 
-        // Posted 700 ms after the final progress message, or after a null cursor.
+        // Posted 700 ms after the final progress message, or after a null or empty cursor.
         h.postDelayed(
             new ProgressDismisser(act, h, dlg, am),
             700L

@@ -139,6 +139,12 @@ public class DownloaderTest extends AppTestBase {
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         assertFalse(stillShownAfterTheDownloadEnds(dialog));
         assertEquals("Downloading clip.mp4", ((TextView) dialog.findViewById(R.id.tvName)).getText().toString());
+
+        // a download removed meanwhile closes its dialog too
+        shadowOf(page(saver)).getWebViewClient().shouldOverrideUrlLoading(page(saver), "https://cdn.example/v/other.mp4");
+        final Dialog removed = ShadowDialog.getLatestDialog();
+        downloads.remove(2);
+        assertFalse(stillShownAfterTheDownloadEnds(removed));
     }
 
     @Test
