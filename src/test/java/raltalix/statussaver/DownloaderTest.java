@@ -78,7 +78,7 @@ public class DownloaderTest extends AppTestBase {
     @Test
     public void theDownloaderOpensThePageOfTheAppOrOfTheSharedLink() throws Exception {
         assertEquals(HOST + "?d=1", shadowOf(page(saver(TIKTOK, null))).getLastLoadedUrl());
-        assertEquals(HOST + "?url=https://www.instagram.com/reel/abc",
+        assertEquals(HOST + "?url=https%3A%2F%2Fwww.instagram.com%2Freel%2Fabc",
                 shadowOf(page(saver(INSTAGRAM, "Look https://www.instagram.com/reel/abc"))).getLastLoadedUrl());
         assertEquals(HOST + "?d=0", shadowOf(page(saver(AppVariant.NONE, "no link here"))).getLastLoadedUrl());
     }
@@ -91,7 +91,7 @@ public class DownloaderTest extends AppTestBase {
         for (int i = 0; i < chooser.getListView().getAdapter().getCount(); i++) links.add(chooser.getListView().getAdapter().getItem(i));
         assertEquals(List.of("https://a.example/1,", "www.b.example/2"), links);
         chooser.getListView().performItemClick(null, 1, 1);
-        assertEquals(HOST + "?url=www.b.example/2", shadowOf(page(saver)).getLastLoadedUrl());
+        assertEquals(HOST + "?url=www.b.example%2F2", shadowOf(page(saver)).getLastLoadedUrl());
         chooser.getButton(Dialog.BUTTON_NEUTRAL).performClick();
         settle();
         assertTrue(saver.isFinishing());

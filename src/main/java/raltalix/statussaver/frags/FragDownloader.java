@@ -214,7 +214,7 @@ public final class FragDownloader extends Fragment {
             if (list.isEmpty()) {
                 url = HOST + "?d=" + activity.itemType.getCode();
             } else if (list.size() == 1) {
-                url = HOST + "?url=" + list.get(0);
+                url = HOST + "?url=" + Uri.encode(list.get(0));
             } else {
                 final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, list);
                 // The picker cannot be closed by back or an outside tap. A choice loads that link,
@@ -222,7 +222,7 @@ public final class FragDownloader extends Fragment {
                 final Dialog dialog = new MaterialAlertDialogBuilder(this.activity)
                         .setTitle("Select one shared link")
                         .setCancelable(false)
-                        .setAdapter(adapter, (dialog1, which) -> webView.loadUrl(HOST + "?url=" + list.get(which)))
+                        .setAdapter(adapter, (dialog1, which) -> webView.loadUrl(HOST + "?url=" + Uri.encode(list.get(which))))
                         .setNeutralButton("Cancel", (dialog12, which) -> {
                             dialog12.dismiss();
                             activity.finishAndRemoveTask();
