@@ -30,8 +30,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
@@ -258,10 +261,10 @@ public final class StatusUtils {
         try {
             final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             final StringBuilder builder = new StringBuilder();
-            try (final InputStream inputStream = connection.getInputStream()) {
+            try (final Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
                 int n;
-                while ((n = inputStream.read()) != -1) {
-                    // Each byte becomes one char, with no charset decoding.
+                while ((n = reader.read()) != -1) {
+                    // The body is decoded as UTF-8 text.
                     builder.append((char) n);
                 }
             }
