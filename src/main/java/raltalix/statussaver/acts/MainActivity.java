@@ -120,6 +120,8 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception ignored) {
         }
         allVariants.trimToSize();
+        // A recreated screen has handled its shared text already, so it does not open it again.
+        if (savedInstanceState != null) getIntent().removeExtra(Intent.EXTRA_TEXT);
         // With at least one variant left, a shared link is handled at once. Otherwise the config
         // is fetched, and the dialog is dismissed as soon as execute returns.
         if (allVariants.size() >= 1) openSharedLink();
