@@ -50,8 +50,7 @@ public final class ConfigLoader extends BackgroundTask {
 
     @Override
     public final Object doInBackground(final Object unused) {
-        String body = StatusUtils.fetchUrlContent("https://vendor.example/vidman/index.php?blackNew");
-        return body;
+        return StatusUtils.fetchUrlContent("https://vendor.example/vidman/index.php?blackNew");
     }
 
     @Override

@@ -20,8 +20,7 @@ public final class VersionCheckTask extends BackgroundTask {
     public final Object doInBackground(final Object unused) {
         String fetched = StatusUtils.fetchUrlContent("https://vendor.example/vidman/index.php?version");
         // An empty fetch falls back to the current version, so no dialog is shown.
-        String result = TextUtils.isEmpty(fetched) ? "13.0" : fetched;
-        return result;
+        return TextUtils.isEmpty(fetched) ? "13.0" : fetched;
     }
 
     @Override
@@ -35,9 +34,8 @@ public final class VersionCheckTask extends BackgroundTask {
         // Only a strictly newer version passes. Versions compare as decimals: "13.10" is 13.1,
         // which ranks below 13.2.
         if (cmp < 1) return;
-        final UpdateTarget tgt = this.target;
-        if (tgt != null) {
-            DispatchingCallback wrapper = (DispatchingCallback) tgt;
+        if (target != null) {
+            DispatchingCallback wrapper = (DispatchingCallback) target;
             MainActivity parent = (MainActivity) wrapper.target;
             RecyclerView anchor = (RecyclerView) wrapper.argument;
             // Posted to the list's view with a 100 ms delay, so the dialog runs on its UI thread.

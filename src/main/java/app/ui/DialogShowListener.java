@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
-import raltalix.statussaver.acts.SaverActivity;
-
 import app.bindings.DialogBinding;
 
 /**
@@ -69,7 +67,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
             default: {
                 DialogBinding binding = (DialogBinding) target;
-                int flag = SaverActivity.defaultFlag;
                 // The ad is loaded only after the dialog is on screen.
                 binding.ad.loadAd();
                 break;

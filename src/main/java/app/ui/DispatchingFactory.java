@@ -4,8 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import raltalix.statussaver.acts.Splash;
-
 import com.applovin.exoplayer2.d.d0_2;
 import com.applovin.exoplayer2.e.b0_2;
 import com.applovin.exoplayer2.e.i.ac;
@@ -38,7 +36,6 @@ public final class DispatchingFactory
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int flag = Splash.defaultFlag;
 
         // Only the bottom inset is applied, as bottom padding; the other sides are set to 0.
         Insets paddingInsets = insets.getInsets(47);

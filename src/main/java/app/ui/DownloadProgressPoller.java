@@ -36,12 +36,6 @@ public final class DownloadProgressPoller implements Runnable {
 
     @Override
     public final void run() {
-        SaverActivity act = this.activity;
-        long id = this.downloadId;
-        DownloadManager dm = this.downloadManager;
-        Handler h = this.handler;
-        AlertDialog dlg = this.dialog;
-        AdManager am = this.adManager;
         boolean running = true;
         // Holds [0] total bytes and [1] bytes so far, overwritten on each poll; each message
         // carries its own copy.
@@ -51,9 +45,9 @@ public final class DownloadProgressPoller implements Runnable {
         // for a removed download), then post the follow-up task once
         while (running) {
             android.app.DownloadManager.Query query = new android.app.DownloadManager.Query();
-            query.setFilterById(id);
+            query.setFilterById(downloadId);
 
-            Cursor c = dm.query(query);
+            Cursor c = downloadManager.query(query);
             if (c == null) {
                 break;
             }
@@ -75,11 +69,11 @@ public final class DownloadProgressPoller implements Runnable {
                 buffer[0] = total;
                 buffer[1] = downloaded;
 
-                Message msg = h.obtainMessage();
+                Message msg = handler.obtainMessage();
                 // The handler tells progress messages apart by this what value.
                 msg.what = 5020;
                 msg.obj = buffer.clone();
-                h.sendMessage(msg);
+                handler.sendMessage(msg);
             } catch (Throwable t) {
                 // The cursor is closed on failure too. A close error is attached as suppressed to
                 // the original.
@@ -94,8 +88,8 @@ public final class DownloadProgressPoller implements Runnable {
         }
 
         // Posted 700 ms after the final progress message, or after a null or empty cursor.
-        h.postDelayed(
-            new ProgressDismisser(act, h, dlg, am),
+        handler.postDelayed(
+            new ProgressDismisser(activity, handler, dialog, adManager),
             700L
         );
     }

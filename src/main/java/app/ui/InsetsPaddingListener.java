@@ -6,9 +6,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import raltalix.statussaver.acts.MainActivity;
-import raltalix.statussaver.acts.SaverActivity;
-
 import com.applovin.mediation.ads.MaxAdView;
 
 import androidx.core.graphics.Insets;
@@ -52,12 +49,6 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 0: {
-                View topView = this.topView;
-                View bottomView = this.bottomView;
-                View adView = this.adView;
-                View recyclerView = this.recyclerView;
-                int flag = MainActivity.defaultFlag;
-
                 Insets paddingInsets = insets.getInsets(7);
 
                 topView.setPadding(0, paddingInsets.top, 0, 0);
@@ -83,12 +74,6 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
             }
 
             default: {
-                View topView = this.topView;
-                View bottomView = this.bottomView;
-                View recyclerView = this.recyclerView;
-                View adView = this.adView;
-                int flag = SaverActivity.defaultFlag;
-
                 Insets paddingInsets = insets.getInsets(7);
 
                 topView.setPadding(0, paddingInsets.top, 0, 0);

@@ -24,7 +24,6 @@ public final class AddModelTask implements Runnable {
 
     @Override
     public final void run() {
-        final ModelAdapter adapter = this.adapter;
         // The item list may still be null on the first add, so it is created here.
         if (adapter.items == null) {
             adapter.items = new ArrayList<>(0);

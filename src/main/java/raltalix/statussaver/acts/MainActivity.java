@@ -54,7 +54,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 
 public final class MainActivity extends AppCompatActivity implements View.OnClickListener {
-    public static int defaultFlag;
     public MainItemsAdapter adapter;
 
     /**

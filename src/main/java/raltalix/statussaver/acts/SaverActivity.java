@@ -83,7 +83,6 @@ import java.util.Objects;
  * behind a tab strip instead.
  */
 public final class SaverActivity extends AppCompatActivity implements View.OnClickListener {
-    public static int defaultFlag;
     public static final int DEFAULT_INDEX = 0;
     /**
      * The order is relied on: index 0 is the downloader and index 1 the guide. DEFAULT_INDEX,
@@ -522,7 +521,6 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
             // null rather than an empty list.
             if (documents == null) return null;
             final ArrayList<DataModel> newModels = new ArrayList<>(0);
-            final StatusScanner owner = this.owner;
             final ModelAdapter adapter = (owner != null) ? owner.adapter : null;
             for (final DocumentEntry document : documents) {
                 // .nomedia marker files are skipped whether the name matches or the uri merely

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Splash extends AppCompatActivity {
-    public static int defaultFlag;
 
     public String sharedText;
 

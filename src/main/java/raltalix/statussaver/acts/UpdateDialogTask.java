@@ -1,7 +1,6 @@
 package raltalix.statussaver.acts;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +45,7 @@ public final class UpdateDialogTask implements Runnable {
         // Drops pending posts of this same runnable from the view, so the dialog is not shown a
         // second time.
         recyclerView.removeCallbacks(this);
-        final Context context = activity;
-        final View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_update, null, false);
+        final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_update, null, false);
         int missingId = R.id.btnUpdate;
         final View btnUpdate = (MaterialButton) i_2.y(R.id.btnUpdate, dialogView);
         if (btnUpdate != null) {
@@ -68,10 +66,8 @@ public final class UpdateDialogTask implements Runnable {
                 builder.setCancelable(false);
                 final Dialog dialog = builder.create();
                 final DialogInterface.OnShowListener listener = new DialogShowListener(dialog, 0);
-                final boolean cancelable = false;
-                dialog.setCancelable(cancelable);
-                final boolean canceledOnTouchOutside = false;
-                dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(false);
                 dialog.setOnShowListener(listener);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.show();
