@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 
-import androidx.activity.i_2;
-
 import app.status.StatusUtils;
 
 import raltalix.statussaver.StatusApp;
@@ -114,8 +112,9 @@ public final class AdManager {
     }
 
     public void loadInterstitial(Activity activity) {
-        // A non-null i_2.d replaces the given activity, so callers may pass null.
-        if(i_2.d != null) activity = i_2.d;
+        // A non-null StatusApp.currentActivity replaces the given activity, so callers may pass
+        // null.
+        if(StatusApp.currentActivity != null) activity = StatusApp.currentActivity;
         if (activity == null || activity.isFinishing()) return;
 
         // The old ad is detached and destroyed before being replaced, so its listener stops

@@ -16,13 +16,13 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import androidx.activity.i_2;
 import androidx.appcompat.app.AlertDialog;
 
 import raltalix.statussaver.R;
 import raltalix.statussaver.model.DataModel;
 
 import app.core.AdManager;
+import app.documents.DocumentQueries;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -285,7 +285,7 @@ public final class StatusUtils {
         final AdManager adManager = AdManager.getInstance(context);
         final ContentResolver contentResolver = context.getContentResolver();
         final Uri dataModelUri = dataModel.uri;
-        final String url = i_2.A(context, dataModelUri);
+        final String url = DocumentQueries.getFilePath(context, dataModelUri);
         final File rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         final boolean nameEmpty = TextUtils.isEmpty(dataModel.name);
         final String mediaName = "WhatsApp_" + (nameEmpty

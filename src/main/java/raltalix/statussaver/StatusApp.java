@@ -1,5 +1,6 @@
 package raltalix.statussaver;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,6 +10,10 @@ import app.core.AdManager;
 public final class StatusApp extends Application {
 
     public static String sourceName;
+    /**
+     * The activity in front, set by MainActivity; AdManager loads its interstitial over it.
+     */
+    public static Activity currentActivity;
     public AdManager store;
 
     /**

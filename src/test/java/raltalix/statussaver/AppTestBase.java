@@ -6,8 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.activity.i_2;
-
 import app.status.BackgroundTask;
 import app.status.ConfigLoader;
 import app.status.StatusUtils;
@@ -41,7 +39,7 @@ public abstract class AppTestBase {
         ConfigLoader.downloadEntries.clear();
         ConfigLoader.blockedHosts.clear();
         StatusUtils.progressDialog = null;
-        i_2.d = null;
+        StatusApp.currentActivity = null;
     }
 
     /**

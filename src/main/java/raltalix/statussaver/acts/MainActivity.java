@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.activity.i_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,6 +26,7 @@ import androidx.core.view.WindowCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import raltalix.statussaver.R;
+import raltalix.statussaver.StatusApp;
 import raltalix.statussaver.tools.rvhelper.GridAutofitLayoutManager;
 
 import com.applovin.mediation.ads.MaxAdView;
@@ -95,7 +95,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i_2.d = this;
+        StatusApp.currentActivity = this;
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         // Works on a copy, so removals here never touch the list held by ConfigLoader.
         final ArrayList<AppVariant> allVariants = new ArrayList<>(
@@ -142,16 +142,16 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         // Holds the id of the lookup in progress, so the exception at the end names the first view
         // that was not found.
         int missingId = R.id.adContainer;
-        final FrameLayout adContainer = (FrameLayout) i_2.y(R.id.adContainer, root);
+        final FrameLayout adContainer = root.findViewById(R.id.adContainer);
         if (adContainer != null) {
             missingId = R.id.adView;
-            final MaxAdView adView = (MaxAdView) i_2.y(R.id.adView, root);
+            final MaxAdView adView = root.findViewById(R.id.adView);
             if (adView != null) {
                 missingId = R.id.iconContainer;
-                final LinearLayoutCompat iconContainer = (LinearLayoutCompat) i_2.y(R.id.iconContainer, root);
+                final LinearLayoutCompat iconContainer = root.findViewById(R.id.iconContainer);
                 if (iconContainer != null) {
                     missingId = R.id.rvItems;
-                    final RecyclerView rvItems = (RecyclerView) i_2.y(R.id.rvItems, root);
+                    final RecyclerView rvItems = root.findViewById(R.id.rvItems);
                     if (rvItems != null) {
                         ViewCompat.setOnApplyWindowInsetsListener(
                                 adContainer, new InsetsPaddingListener(

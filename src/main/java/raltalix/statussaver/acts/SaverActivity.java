@@ -25,7 +25,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.activity.i_2;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
@@ -153,16 +152,16 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
         // missingId always holds the id being looked up next, so the exception below names the
         // first view that is absent.
         int missingId = R.id.adView;
-        final MaxAdView adView = (MaxAdView) i_2.y(R.id.adView, dialogView);
+        final MaxAdView adView = dialogView.findViewById(R.id.adView);
         if (adView != null) {
             missingId = R.id.progress_horizontal;
-            final CircleProgressView progressView = (CircleProgressView) i_2.y(R.id.progress_horizontal, dialogView);
+            final CircleProgressView progressView = dialogView.findViewById(R.id.progress_horizontal);
             if (progressView != null) {
                 missingId = R.id.tvName;
-                final MaterialTextView nameView = (MaterialTextView) i_2.y(R.id.tvName, dialogView);
+                final MaterialTextView nameView = dialogView.findViewById(R.id.tvName);
                 if (nameView != null) {
                     missingId = R.id.tvProgress;
-                    final MaterialTextView progressTextView = (MaterialTextView) i_2.y(R.id.tvProgress, dialogView);
+                    final MaterialTextView progressTextView = dialogView.findViewById(R.id.tvProgress);
                     if (progressTextView != null) {
                         final LinearLayoutCompat dialogRoot = (LinearLayoutCompat) dialogView;
                         final DialogBinding dialogBinding = new DialogBinding(dialogRoot, adView, progressView,
@@ -327,40 +326,40 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
         final View view = getLayoutInflater().inflate(R.layout.activity_saver, null, false);
         // Same missingId scheme as in startDownload.
         int missingId = R.id.adContainer;
-        final FrameLayout adContainer = (FrameLayout) i_2.y(R.id.adContainer, view);
+        final FrameLayout adContainer = view.findViewById(R.id.adContainer);
         if (adContainer != null) {
             missingId = R.id.adView;
-            final MaxAdView adView = (MaxAdView) i_2.y(R.id.adView, view);
+            final MaxAdView adView = view.findViewById(R.id.adView);
             if (adView != null) {
                 missingId = R.id.contentPanel;
-                final LinearLayoutCompat contentPanel = (LinearLayoutCompat) i_2.y(R.id.contentPanel, view);
+                final LinearLayoutCompat contentPanel = view.findViewById(R.id.contentPanel);
                 if (contentPanel != null) {
                     missingId = R.id.contentView;
                     // contentView is only checked for presence. Fragments are placed into it by
                     // id, so no reference is kept.
-                    if ((FrameLayout) i_2.y(R.id.contentView, view) != null) {
+                    if (view.findViewById(R.id.contentView) != null) {
                         missingId = R.id.iconContainer;
-                        final LinearLayoutCompat iconContainer = (LinearLayoutCompat) i_2.y(R.id.iconContainer, view);
+                        final LinearLayoutCompat iconContainer = view.findViewById(R.id.iconContainer);
                         if (iconContainer != null) {
                             missingId = R.id.ivBack;
-                            final AppCompatImageView ivBack = (AppCompatImageView) i_2.y(R.id.ivBack, view);
+                            final AppCompatImageView ivBack = view.findViewById(R.id.ivBack);
                             if (ivBack != null) {
                                 missingId = R.id.ivIcon;
-                                final AppCompatImageView ivIcon = (AppCompatImageView) i_2.y(R.id.ivIcon, view);
+                                final AppCompatImageView ivIcon = view.findViewById(R.id.ivIcon);
                                 if (ivIcon != null) {
                                     missingId = R.id.ivOpen;
-                                    final AppCompatImageView ivOpen = (AppCompatImageView) i_2.y(R.id.ivOpen, view);
+                                    final AppCompatImageView ivOpen = view.findViewById(R.id.ivOpen);
                                     if (ivOpen != null) {
                                         missingId = R.id.rvItems;
-                                        final RecyclerView rvItems = (RecyclerView) i_2.y(R.id.rvItems, view);
+                                        final RecyclerView rvItems = view.findViewById(R.id.rvItems);
                                         if (rvItems != null) {
                                             missingId = R.id.tabsLayout;
                                             final LinearLayoutCompat tabsLayout =
-                                                    (LinearLayoutCompat) i_2.y(R.id.tabsLayout, view);
+                                                    view.findViewById(R.id.tabsLayout);
                                             if (tabsLayout != null) {
                                                 missingId = R.id.tvName;
                                                 final MaterialTextView tvName =
-                                                        (MaterialTextView) i_2.y(R.id.tvName, view);
+                                                        view.findViewById(R.id.tvName);
                                                 if (tvName != null) {
                                                     activityBinding = new ActivityBinding((LinearLayoutCompat) view,
                                                             adContainer, adView, contentPanel, iconContainer, ivBack,

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.activity.i_2;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -69,7 +68,7 @@ public final class Splash extends AppCompatActivity {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         final View root = getLayoutInflater().inflate(R.layout.activity_splash, null, false);
-        final LinearLayoutCompat iconContainer = (LinearLayoutCompat) i_2.y(R.id.iconContainer, root);
+        final LinearLayoutCompat iconContainer = root.findViewById(R.id.iconContainer);
         if (iconContainer == null) {
             final String resourceName = root.getResources().getResourceName(R.id.iconContainer);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

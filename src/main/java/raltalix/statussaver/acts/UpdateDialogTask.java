@@ -8,14 +8,11 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import raltalix.statussaver.R;
 
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.google.android.material.textview.MaterialTextView;
 
 import app.ui.DialogShowListener;
 import app.ui.VidmanLinkClickListener;
@@ -47,10 +44,10 @@ public final class UpdateDialogTask implements Runnable {
         recyclerView.removeCallbacks(this);
         final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_update, null, false);
         int missingId = R.id.btnUpdate;
-        final View btnUpdate = (MaterialButton) i_2.y(R.id.btnUpdate, dialogView);
+        final View btnUpdate = dialogView.findViewById(R.id.btnUpdate);
         if (btnUpdate != null) {
             missingId = R.id.tvName;
-            final TextView tvName = (MaterialTextView) i_2.y(R.id.tvName, dialogView);
+            final TextView tvName = dialogView.findViewById(R.id.tvName);
             if (tvName != null) {
                 // Current version is fixed text. The found version is printed to one decimal, so
                 // 14.0 shows as "14.0".

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
-import androidx.activity.i_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,6 +30,7 @@ import com.bumptech.glide.Glide;
 
 import app.databinding.ActivityViewerBinding;
 import app.databinding.FragViewerBinding;
+import app.documents.DocumentQueries;
 import app.status.StatusUtils;
 
 import java.util.ArrayList;
@@ -67,16 +67,16 @@ public final class ViewerActivity extends AppCompatActivity implements View.OnCl
         pagerAdapter = new ViewerPagerAdapter(this);
         final View root = getLayoutInflater().inflate(R.layout.activity_viewer, null, false);
         int missingId = R.id.adView;
-        final MaxAdView adView = (MaxAdView) i_2.y(R.id.adView, root);
+        final MaxAdView adView = root.findViewById(R.id.adView);
         if (adView != null) {
             missingId = R.id.ivDownload;
-            final AppCompatImageView ivDownload = (AppCompatImageView) i_2.y(R.id.ivDownload, root);
+            final AppCompatImageView ivDownload = root.findViewById(R.id.ivDownload);
             if (ivDownload != null) {
                 missingId = R.id.ivShare;
-                final AppCompatImageView ivShare = (AppCompatImageView) i_2.y(R.id.ivShare, root);
+                final AppCompatImageView ivShare = root.findViewById(R.id.ivShare);
                 if (ivShare != null) {
                     missingId = R.id.rvItems;
-                    final ViewPager2 rvItems = (ViewPager2) i_2.y(R.id.rvItems, root);
+                    final ViewPager2 rvItems = root.findViewById(R.id.rvItems);
                     if (rvItems != null) {
                         binding = new ActivityViewerBinding((LinearLayoutCompat) root, adView, ivDownload, ivShare, rvItems);
                         adView.loadAd();
@@ -201,12 +201,12 @@ public final class ViewerActivity extends AppCompatActivity implements View.OnCl
             // The binding is kept across view recreation, so later calls reuse the same views.
             if (viewBinding == null) {
                 final View view = inflater.inflate(R.layout.frag_viewer, container, false);
-                final AppCompatImageView ivIcon = (AppCompatImageView) i_2.y(R.id.ivIcon, view);
+                final AppCompatImageView ivIcon = view.findViewById(R.id.ivIcon);
                 if (ivIcon == null) {
                     final String resourceName = view.getResources().getResourceName(R.id.ivIcon);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
-                final VideoView videoView = (VideoView) i_2.y(R.id.videoView, view);
+                final VideoView videoView = view.findViewById(R.id.videoView);
                 if (videoView == null) {
                     final String resourceName = view.getResources().getResourceName(R.id.videoView);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -224,10 +224,10 @@ public final class ViewerActivity extends AppCompatActivity implements View.OnCl
                 try {
                     viewBinding.videoView.setVideoURI(uri);
                 } catch (Throwable ignored) {
-                    // If the URI cannot be used, falls back to a path from i_2.A. Errors from both
+                    // If the URI cannot be used, falls back to a path from DocumentQueries.getFilePath. Errors from both
                     // attempts are ignored.
                     try {
-                        final String path = i_2.A(inflater.getContext(), uri);
+                        final String path = DocumentQueries.getFilePath(inflater.getContext(), uri);
                         viewBinding.videoView.setVideoPath(path);
                     } catch (Throwable ignored2) {
 

@@ -93,7 +93,7 @@ public final class FragDownloader extends Fragment {
         // fragment instance.
         if (downloaderBinding == null) {
             final View view = inflater.inflate(R.layout.frag_downloader, container, false);
-            final WebView contentView = (WebView) androidx.activity.i_2.y(R.id.contentView, view);
+            final WebView contentView = view.findViewById(R.id.contentView);
             // A null here aborts creation, and the message carries the resource name of
             // contentView.
             if (contentView == null) {

@@ -55,10 +55,10 @@ public final class FragGuide extends Fragment {
             // missingId follows the lookups in order, so the exception names the first absent
             // view. adView is checked before guideContent.
             int missingId = R.id.adView;
-            final MaxAdView adView = (MaxAdView) androidx.activity.i_2.y(R.id.adView, view);
+            final MaxAdView adView = view.findViewById(R.id.adView);
             if (adView != null) {
                 missingId = R.id.guideContent;
-                final LinearLayoutCompat guideContent = (LinearLayoutCompat) androidx.activity.i_2.y(R.id.guideContent, view);
+                final LinearLayoutCompat guideContent = view.findViewById(R.id.guideContent);
                 if (guideContent != null) {
                     guideBinding = new GuideBinding((ScrollView) view, adView, guideContent);
                 }
@@ -197,12 +197,12 @@ public final class FragGuide extends Fragment {
                 // A row with neither image nor text is skipped and does not advance index.
                 if (!hasImg && !hasTxt) continue;
                 final View view = inflater.inflate(R.layout.item_guide, rootGroup, false);
-                final AppCompatImageView ivIcon = (AppCompatImageView) androidx.activity.i_2.y(R.id.ivIcon, view);
+                final AppCompatImageView ivIcon = view.findViewById(R.id.ivIcon);
                 if (ivIcon == null) {
                     final String resourceName = view.getResources().getResourceName(R.id.ivIcon);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
-                final MaterialTextView tvName = (MaterialTextView) androidx.activity.i_2.y(R.id.tvName, view);
+                final MaterialTextView tvName = view.findViewById(R.id.tvName);
                 if (tvName == null) {
                     final String resourceName = view.getResources().getResourceName(R.id.tvName);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
