@@ -123,7 +123,9 @@ public final class ConfigLoader extends BackgroundTask {
                 Splash host = (Splash) callback.target;
                 Context ctx = host.getApplicationContext();
                 // Forwards the splash screen's shared text to the main screen as EXTRA_TEXT.
-                ctx.startActivity(new Intent(ctx, MainActivity.class).putExtra(Intent.EXTRA_TEXT, host.sharedText).addFlags(273293312));
+                ctx.startActivity(new Intent(ctx, MainActivity.class).putExtra(Intent.EXTRA_TEXT, host.sharedText).addFlags(
+                        Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+                                | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_RETAIN_IN_RECENTS));
                 host.finishAndRemoveTask();
                 break;
             }

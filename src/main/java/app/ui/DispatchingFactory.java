@@ -36,9 +36,9 @@ public final class DispatchingFactory
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-
         // Only the bottom inset is applied, as bottom padding; the other sides are set to 0.
-        Insets paddingInsets = insets.getInsets(47);
+        Insets paddingInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars()
+                | WindowInsetsCompat.Type.ime() | WindowInsetsCompat.Type.mandatorySystemGestures());
         view.setPadding(0, 0, 0, paddingInsets.bottom);
 
         return WindowInsetsCompat.CONSUMED;

@@ -44,7 +44,7 @@ public final class DownloadProgressPoller implements Runnable {
         // Poll until the download succeeds or fails (or no cursor or an empty one is returned, as
         // for a removed download), then post the follow-up task once
         while (running) {
-            android.app.DownloadManager.Query query = new android.app.DownloadManager.Query();
+            DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
 
             Cursor c = downloadManager.query(query);
@@ -56,16 +56,17 @@ public final class DownloadProgressPoller implements Runnable {
                     c.close();
                     break;
                 }
-                int colIndex = c.getColumnIndex("status");
-                int colTotal = c.getColumnIndex("total_size");
-                int colDonw = c.getColumnIndex("bytes_so_far");
+                int colIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                int colTotal = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+                int colDownloaded = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 
                 int status = c.getInt(colIndex);
                 long total = c.getLong(colTotal);
-                long downloaded = c.getLong(colDonw);
+                long downloaded = c.getLong(colDownloaded);
 
-                // Any status other than 8 or 16 keeps polling.
-                running = status != 8 && status != 16;
+                // Any status other than successful or failed keeps polling.
+                running = status != DownloadManager.STATUS_SUCCESSFUL
+                        && status != DownloadManager.STATUS_FAILED;
                 buffer[0] = total;
                 buffer[1] = downloaded;
 

@@ -49,7 +49,7 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 0: {
-                Insets paddingInsets = insets.getInsets(7);
+                Insets paddingInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
                 topView.setPadding(0, paddingInsets.top, 0, 0);
                 bottomView.setPadding(0, 0, 0, paddingInsets.bottom);
@@ -58,12 +58,11 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
                 // top inset of 48 gives 24 each.
                 int height = paddingInsets.top >>> 1;
                 
-                // 0 is View.VISIBLE. The bottom inset is added when the bottom bar or its ad is
-                // not visible. For example, top 48 and bottom 32 give a bottom padding of 56.
-                if (bottomView.getVisibility() != 0) {
+                // The bottom inset is added when the bottom bar or its ad is not visible. For example, top 48 and bottom 32 give a bottom padding of 56.
+                if (bottomView.getVisibility() != View.VISIBLE) {
                     height += paddingInsets.bottom;
                 } else {
-                    if (adView.getVisibility() != 0) {
+                    if (adView.getVisibility() != View.VISIBLE) {
                         height += paddingInsets.bottom;
                     }
                 }
@@ -74,18 +73,18 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
             }
 
             default: {
-                Insets paddingInsets = insets.getInsets(7);
+                Insets paddingInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
                 topView.setPadding(0, paddingInsets.top, 0, 0);
                 bottomView.setPadding(0, 0, 0, paddingInsets.bottom);
                 
                 // A list that is not visible keeps whatever padding it last had.
-                if (recyclerView.getVisibility() == 0) {
+                if (recyclerView.getVisibility() == View.VISIBLE) {
                     int height = paddingInsets.top >>> 1;
 
                     // Unlike kind 0, this adds the bottom inset only when both the bottom bar and
                     // the ad are hidden.
-                    if (bottomView.getVisibility() != 0 && adView.getVisibility() != 0) {
+                    if (bottomView.getVisibility() != View.VISIBLE && adView.getVisibility() != View.VISIBLE) {
                         height += paddingInsets.bottom;
                     }
 

@@ -66,7 +66,7 @@ public final class MediaItemClickListener implements View.OnClickListener {
                         ActivityOptionsCompat options;
                         // Clip reveal needs API 23; older versions open the viewer with default
                         // options.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             options = ActivityOptionsCompat.makeClipRevealAnimation(v, centerX, centerY, width, height);
                         } else {
                             options = ActivityOptionsCompat.makeBasic();

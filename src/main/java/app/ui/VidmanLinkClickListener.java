@@ -16,7 +16,7 @@ public final class VidmanLinkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String page = "https://app.example/vidman/";
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(page));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(page));
         // startActivity throws ActivityNotFoundException if no installed app handles the view
         // intent.
         owner.activity.startActivity(intent);

@@ -174,7 +174,7 @@ public final class FragDownloader extends Fragment {
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setBuiltInZoomControls(false);
         // Zoom support is enabled only on API 24 and above.
-        webView.getSettings().setSupportZoom(Build.VERSION.SDK_INT >= 24);
+        webView.getSettings().setSupportZoom(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
