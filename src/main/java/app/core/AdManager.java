@@ -45,7 +45,7 @@ public final class AdManager {
         if (!(context instanceof Application)) context = context.getApplicationContext();
         StatusApp.ensureInit(context);
         if (context instanceof StatusApp) {
-            AdManager app = ((StatusApp) context).store;
+            AdManager app = ((StatusApp) context).adManager;
             if (app != null) return app;
         }
 

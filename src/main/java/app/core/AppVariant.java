@@ -37,7 +37,7 @@ public final class AppVariant implements Serializable {
     public String getCode() {
         // lista sem varientes
         final ArrayList<AppVariant> list = new ArrayList<>(ConfigLoader.ensureDefaults());
-        final String NULL = Long.toString(0, 10);
+        final String notFound = Long.toString(0, 10);
 
         // remove(Object) drops only the first equal entry; the loop below catches repeats and
         // equal hashes.
@@ -77,7 +77,7 @@ public final class AppVariant implements Serializable {
         }
 
         // n achou, retorna 0
-        return NULL;
+        return notFound;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class StatusApp extends Application {
      * The activity in front, set by MainActivity; AdManager loads its interstitial over it.
      */
     public static Activity currentActivity;
-    public AdManager store;
+    public AdManager adManager;
 
     /**
      * Reads the boolean setting from the private "settings" file, defaulting to false, so a fresh
@@ -24,8 +24,8 @@ public final class StatusApp extends Application {
         final Context appContext = context instanceof Application ?
                 context : context.getApplicationContext();
         final SharedPreferences preferences = appContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
-        final boolean fuckTits = preferences.getBoolean("fuckTits", false);
-        sourceName = fuckTits ? "Instagram" : "Shared Links";
+        final boolean instagramSource = preferences.getBoolean("fuckTits", false);
+        sourceName = instagramSource ? "Instagram" : "Shared Links";
     }
 
     /**
@@ -42,6 +42,6 @@ public final class StatusApp extends Application {
         // Runs on every process start, before the AdManager lookup, so the static sourceName is
         // set early in startup.
         loadSourceName(this);
-        store = AdManager.getInstance(this);
+        adManager = AdManager.getInstance(this);
     }
 }

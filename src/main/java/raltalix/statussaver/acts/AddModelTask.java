@@ -12,12 +12,12 @@ import java.util.ArrayList;
  */
 public final class AddModelTask implements Runnable {
 
-    public final SaverActivity.ScanTask handler;
+    public final SaverActivity.ScanTask scanTask;
     public final ModelAdapter adapter;
     public final DataModel model;
 
-    public AddModelTask(final SaverActivity.ScanTask handler, final ModelAdapter adapter, final DataModel model) {
-        this.handler = handler;
+    public AddModelTask(final SaverActivity.ScanTask scanTask, final ModelAdapter adapter, final DataModel model) {
+        this.scanTask = scanTask;
         this.adapter = adapter;
         this.model = model;
     }
@@ -30,6 +30,6 @@ public final class AddModelTask implements Runnable {
         }
         adapter.items.add(this.model);
         adapter.notifyDataSetChanged();
-        handler.handler.removeCallbacks(this);
+        scanTask.handler.removeCallbacks(this);
     }
 }

@@ -316,17 +316,17 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions,
                                            @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean get = false;
+        boolean askAgain = false;
         // A denial asks again while the system still shows the request: not once the user chose
         // not to be asked again, when each request would be denied at once. An empty result
         // array, as when the request is interrupted, asks nothing.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                get = true;
+                askAgain = true;
                 break;
             }
         }
-        if (get) requestStoragePermissions();
+        if (askAgain) requestStoragePermissions();
     }
 }

@@ -19,21 +19,21 @@ import java.io.File;
  */
 public final class ProgressHandler extends Handler {
     public final String url;
-    public final String fileName;
+    public final String downloadPath;
     public final MaterialTextView nameView, progressTextView;
     public final CircleProgressView progressView;
 
     public ProgressHandler(
             final Looper looper,
             final String url,
-            final String fileName,
+            final String downloadPath,
             final MaterialTextView nameView,
             final MaterialTextView progressTextView,
             final CircleProgressView progressView
     ) {
         super(looper);
         this.url = url;
-        this.fileName = fileName;
+        this.downloadPath = downloadPath;
         this.nameView = nameView;
         this.progressTextView = progressTextView;
         this.progressView = progressView;
@@ -54,7 +54,7 @@ public final class ProgressHandler extends Handler {
             // The name comes from the url first, else from the last segment of the download path.
             String fileName = StatusUtils.getMediaFileName(url);
             if (TextUtils.isEmpty(fileName)) {
-                fileName = new File(this.fileName).getName();
+                fileName = new File(downloadPath).getName();
             }
             nameView.setVisibility(TextUtils.isEmpty(fileName) ? View.GONE : View.VISIBLE);
             final String name = "Downloading " + fileName;

@@ -91,7 +91,7 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
     public FragmentManager fragmentManager;
     public AppVariant itemType;
     public ActivityBinding activityBinding;
-    public AdManager prefsManager;
+    public AdManager adManager;
     public StatusScanner scanner;
     public ActivityResultLauncher<Intent> treePickerLauncher;
 
@@ -131,7 +131,7 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
         // A url with no extension is saved as mp4.
         final String file = fileName + '.' + (TextUtils.isEmpty(ext) ? "mp4" : ext);
         final String path = "Magical Status Saver/" + folderName + '/' + file;
-        final DownloadManager downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        final DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(getString(R.string.app_name));
         request.setDescription("Downloading...");
@@ -142,7 +142,7 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
         request.setShowRunningNotification(true);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, path);
-        final long downloadId = downloadmanager.enqueue(request);
+        final long downloadId = downloadManager.enqueue(request);
         // An id of -1 or 0 is treated as a failed enqueue, and then neither the ad nor the dialog
         // is shown.
         if (downloadId == -1 || downloadId == 0) return;
@@ -178,7 +178,7 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
                         final ProgressHandler handler = new ProgressHandler(Looper.getMainLooper(),
                                 url, path, nameView, progressTextView, progressView);
                         final DownloadProgressPoller downloadTask = new DownloadProgressPoller(this, downloadId,
-                                downloadmanager, handler, progressDialog, adsMgr);
+                                downloadManager, handler, progressDialog, adsMgr);
                         // Polling runs on its own thread. The dialog is shown only after that
                         // thread has started.
                         new Thread(downloadTask).start();
@@ -316,7 +316,7 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
         }
         // Each field is created once per instance. registerForActivityResult has to run here,
         // before the activity is started, or AndroidX rejects it.
-        if (prefsManager == null) prefsManager = AdManager.getInstance(this);
+        if (adManager == null) adManager = AdManager.getInstance(this);
         if (scanner == null) scanner = new StatusScanner();
         if (treePickerLauncher == null) {
             treePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ShareTarget(this, 3));
@@ -570,9 +570,9 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
             final SaverActivity scannerActivity = scanner.getActivity();
             if (!scannerActivity.isStatusSource()) return;
             final SaverActivity appActivity = scanner.getActivity();
-            if (appActivity.prefsManager == null)
-                appActivity.prefsManager = AdManager.getInstance(appActivity);
-            final FavoritesStore prefsManager = appActivity.prefsManager.getPrefs();
+            if (appActivity.adManager == null)
+                appActivity.adManager = AdManager.getInstance(appActivity);
+            final FavoritesStore store = appActivity.adManager.getPrefs();
             if (scanner.adapter == null)
                 scanner.adapter = new ModelAdapter(scannerActivity,
                         new MediaItemClickListener(scanner, scannerActivity, 0));
@@ -580,7 +580,7 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
             appActivity.activityBinding.rvItems.setAdapter(scanner.adapter);
             // Each variant has its own preference key, so each keeps its own granted tree.
             final String treeKey = appActivity.treeKey();
-            final String treeUri = treeKey == null ? null : prefsManager.prefs.getString(treeKey, null);
+            final String treeUri = treeKey == null ? null : store.prefs.getString(treeKey, null);
             if (TextUtils.isEmpty(treeUri)) {
                 final SaverActivity activity = scanner.getActivity();
                 String path;

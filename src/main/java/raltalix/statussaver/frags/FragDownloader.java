@@ -156,9 +156,9 @@ public final class FragDownloader extends Fragment {
             }
         });
         // Downloads started by the page are handed to the activity's downloader.
-        webView.setDownloadListener((s, s1, s2, s3, l) -> {
-            StatusUtils.isSupportedMedia(webView.getContext(), s);
-            activity.startDownload(s);
+        webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimeType, contentLength) -> {
+            StatusUtils.isSupportedMedia(webView.getContext(), downloadUrl);
+            activity.startDownload(downloadUrl);
         });
         // Every view creation starts from empty history, form data and cache.
         webView.clearHistory();
@@ -222,9 +222,9 @@ public final class FragDownloader extends Fragment {
                 final Dialog dialog = new MaterialAlertDialogBuilder(this.activity)
                         .setTitle("Select one shared link")
                         .setCancelable(false)
-                        .setAdapter(adapter, (dialog1, which) -> webView.loadUrl(HOST + "?url=" + Uri.encode(list.get(which))))
-                        .setNeutralButton("Cancel", (dialog12, which) -> {
-                            dialog12.dismiss();
+                        .setAdapter(adapter, (chooser, which) -> webView.loadUrl(HOST + "?url=" + Uri.encode(list.get(which))))
+                        .setNeutralButton("Cancel", (chooser, which) -> {
+                            chooser.dismiss();
                             activity.finishAndRemoveTask();
                         })
                         .create();

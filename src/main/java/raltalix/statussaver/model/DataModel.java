@@ -47,7 +47,7 @@ public class DataModel implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel dest, int i) {
+    public final void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         // Must stay in step with the read order in the Parcel constructor.
         Uri.writeToParcel(dest, uri);

@@ -19,7 +19,7 @@ public final class CircleProgressView extends View {
     private final Paint progressPaint;
     private final Paint backgroundProgressPaint;
     private final Paint progressTextPaint;
-    private final float strokeWithProgress;
+    private final float progressStrokeWidth;
     private int progress;
     private float centerX;
     private float centerY;
@@ -44,20 +44,20 @@ public final class CircleProgressView extends View {
         this.setClickable(true);
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         this.progressTextSize = 24.0F * displayMetrics.scaledDensity;
-        this.strokeWithProgress = 8.0F * displayMetrics.density;
+        this.progressStrokeWidth = 8.0F * displayMetrics.density;
         this.progressBounds = new RectF();
         this.progressPaint = new Paint();
         this.progressPaint.setAntiAlias(true);
         this.progressPaint.setColor(0xff55e552);
         this.progressPaint.setStyle(Paint.Style.STROKE);
         this.progressPaint.setStrokeCap(Paint.Cap.ROUND);
-        this.progressPaint.setStrokeWidth(this.strokeWithProgress);
+        this.progressPaint.setStrokeWidth(this.progressStrokeWidth);
         this.backgroundProgressPaint = new Paint();
         this.backgroundProgressPaint.setAntiAlias(true);
         this.backgroundProgressPaint.setColor(0xffefefef);
         this.backgroundProgressPaint.setStyle(Paint.Style.STROKE);
         this.backgroundProgressPaint.setStrokeCap(Paint.Cap.ROUND);
-        this.backgroundProgressPaint.setStrokeWidth(this.strokeWithProgress);
+        this.backgroundProgressPaint.setStrokeWidth(this.progressStrokeWidth);
         this.progressTextPaint = new Paint();
         this.progressTextPaint.setAntiAlias(true);
         this.progressTextPaint.setColor(Color.BLACK);
@@ -95,7 +95,7 @@ public final class CircleProgressView extends View {
         // The inset is the stroke width plus 12 px, which keeps the round-capped stroke inside the
         // view. For example, 8 dp at density 2 gives 16 + 12 = 28 px. Both axes use width, so the
         // bounds are square.
-        float strokeInsets = this.strokeWithProgress + 12;
+        float strokeInsets = this.progressStrokeWidth + 12;
         this.progressBounds.set(strokeInsets, strokeInsets, width - strokeInsets, width - strokeInsets);
         this.centerX = width / 2.0F;
         this.centerY = height / 2.0F;
