@@ -126,7 +126,7 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
         if (allVariants.size() >= 1) openSharedLink();
         else {
             StatusUtils.showProgressDialog(this);
-            new ConfigLoader(new ShareTarget(this, 2)).execute((ArrayList<List<AppVariant>>) null);
+            new ConfigLoader(new ShareTarget(this, 2)).execute(null);
             if (StatusUtils.progressDialog != null && StatusUtils.progressDialog.isShowing()) {
                 try {
                     StatusUtils.progressDialog.dismiss();
@@ -169,12 +169,12 @@ public final class MainActivity extends AppCompatActivity implements View.OnClic
                         rvItems.setLayoutManager(new GridAutofitLayoutManager(this, width - margin));
                         rvItems.setAdapter(adapter);
                         // The content view is set only after all four required views were found.
-                        setContentView((LinearLayoutCompat) root);
+                        setContentView(root);
                         adView.setListener(new AdVisibilityListener(adContainer, adView));
                         adView.loadAd();
                         new VersionCheckTask(
                                 new DispatchingCallback(0, this, rvItems)
-                        ).execute((Void) null);
+                        ).execute(null);
                         // Asked on every creation. Only the permissions still missing are
                         // requested.
                         requestStoragePermissions();

@@ -61,7 +61,7 @@ public final class ProgressHandler extends Handler {
             nameView.setText(name);
             final String sizes = StatusUtils.formatFileSize(downloadedBytes) + " / " + StatusUtils.formatFileSize(totalBytes);
             progressTextView.setText(sizes);
-            progressView.setProgress(Long.valueOf(downloadedPercentage).intValue());
+            progressView.setProgress((int) downloadedPercentage);
         }
         super.handleMessage(msg);
     }

@@ -794,10 +794,10 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final StorageManager storageManager = (StorageManager) SaverActivity.this.getSystemService(Context.STORAGE_SERVICE);
                 intent = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
-                final Uri uri = (Uri) intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
+                final Uri uri = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
                 // From Q on, the system intent's root uri is turned into a document uri before the
                 // path is appended. requireNonNull throws if the intent carries no initial uri.
-                final String scheme = ((Uri) Objects.requireNonNull(uri)).toString().replace("/root/", "/document/");
+                final String scheme = Objects.requireNonNull(uri).toString().replace("/root/", "/document/");
                 intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(scheme + "%3A" + path));
             } else {
                 intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,12 +14,8 @@ import androidx.core.view.WindowCompat;
 import raltalix.statussaver.R;
 
 import app.callbacks.ShareTarget;
-import app.core.AppVariant;
 import app.status.ConfigLoader;
 import app.ui.DispatchingFactory;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class Splash extends AppCompatActivity {
 
@@ -76,8 +71,8 @@ public final class Splash extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(
                 iconContainer, new DispatchingFactory(0)
         );
-        setContentView((FrameLayout) root);
-        new ConfigLoader(new ShareTarget(this, 4)).execute((ArrayList<List<AppVariant>>) null);
+        setContentView(root);
+        new ConfigLoader(new ShareTarget(this, 4)).execute(null);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +56,7 @@ public final class UpdateDialogTask implements Runnable {
                         "13.0", version));
                 btnUpdate.setOnClickListener(new VidmanLinkClickListener(this));
                 final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-                builder.setView((FrameLayout) dialogView);
+                builder.setView(dialogView);
                 // Set on both builder and dialog, so back and outside taps never close it. Only
                 // the button's listener can act.
                 builder.setCancelable(false);
