@@ -567,25 +567,23 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
          * children if the tree is a readable, writable directory.
          */
         public static void scanStatuses(final StatusScanner scanner) {
-            final SaverActivity scannerActivity = scanner.getActivity();
-            if (!scannerActivity.isStatusSource()) return;
-            final SaverActivity appActivity = scanner.getActivity();
-            if (appActivity.adManager == null)
-                appActivity.adManager = AdManager.getInstance(appActivity);
-            final FavoritesStore store = appActivity.adManager.getPrefs();
+            final SaverActivity activity = scanner.getActivity();
+            if (!activity.isStatusSource()) return;
+            if (activity.adManager == null)
+                activity.adManager = AdManager.getInstance(activity);
+            final FavoritesStore store = activity.adManager.getPrefs();
             if (scanner.adapter == null)
-                scanner.adapter = new ModelAdapter(scannerActivity,
-                        new MediaItemClickListener(scanner, scannerActivity, 0));
-            appActivity.activityBinding.rvItems.setHasFixedSize(true);
-            appActivity.activityBinding.rvItems.setAdapter(scanner.adapter);
+                scanner.adapter = new ModelAdapter(activity,
+                        new MediaItemClickListener(scanner, activity, 0));
+            activity.activityBinding.rvItems.setHasFixedSize(true);
+            activity.activityBinding.rvItems.setAdapter(scanner.adapter);
             // Each variant has its own preference key, so each keeps its own granted tree.
-            final String treeKey = appActivity.treeKey();
+            final String treeKey = activity.treeKey();
             final String treeUri = treeKey == null ? null : store.prefs.getString(treeKey, null);
             if (TextUtils.isEmpty(treeUri)) {
-                final SaverActivity activity = scanner.getActivity();
                 String path;
                 if (activity.isStatusSource()) {
-                    final String[] names = scanner.getPackageNames();
+                    final String[] names = scanner.getNameAndPackageName();
                     // Builds <name>/Media/.Statuses under the storage root. If name were "X" and
                     // package "p.x", the Android/media form would be
                     // "Android/media/p.x/X/Media/.Statuses".
@@ -648,10 +646,10 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     path = null;
                 }
-                // getPackageNames throws for non-status sources. Any exception here clears
+                // getNameAndPackageName throws for non-status sources. Any exception here clears
                 // treePickerLauncher.
                 try {
-                    final String[] names = scanner.getPackageNames();
+                    final String[] names = scanner.getNameAndPackageName();
                     final String packageName = names[1];
                     final PackageManager packageManager = activity.getPackageManager();
                     boolean installed = true;
@@ -669,10 +667,10 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
                         activity.finishAndRemoveTask();
                     }
                 } catch (final Exception ignored) {
-                    scanner.getActivity().treePickerLauncher = null;
+                    activity.treePickerLauncher = null;
                 }
-                if (!scanner.getActivity().isStatusSource())
-                    scanner.getActivity().treePickerLauncher = null;
+                if (!activity.isStatusSource())
+                    activity.treePickerLauncher = null;
             } else {
                 // Only one scan runs at a time; the earlier one is cancelled before it is
                 // replaced.
@@ -682,7 +680,7 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
                     previousTask.future.cancel(true);
                 }
                 final ScanTask task = scanner.scanTask = new ScanTask(scanner);
-                final Context context = scanner.getActivity().getApplicationContext();
+                final Context context = activity.getApplicationContext();
                 final Uri parsedUri = Uri.parse(treeUri);
                 final Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(parsedUri,
                         DocumentsContract.getTreeDocumentId(parsedUri));
@@ -815,7 +813,7 @@ public final class SaverActivity extends AppCompatActivity implements View.OnCli
          * Returns {name, packageName}. Index 0 is used for folder names and toasts, index 1 for
          * Android/media and the install check. Throws for non-status sources.
          */
-        public final String[] getPackageNames() {
+        public final String[] getNameAndPackageName() {
             final SaverActivity activity = SaverActivity.this;
             if (!activity.isStatusSource()) throw new RuntimeException("Teeto chud");
             return new String[]{activity.itemType.name, activity.itemType.packageName};
