@@ -80,8 +80,8 @@ public final class DownloadProgressPoller implements Runnable {
                 // the original.
                 try {
                     c.close();
-                } catch (Throwable t0) {
-                    t.addSuppressed(t0);
+                } catch (Throwable closeError) {
+                    t.addSuppressed(closeError);
                 }
                 throw t;
             }

@@ -27,9 +27,9 @@ public final class Splash extends AppCompatActivity {
      */
     public void extractSharedText(@Nullable final Intent intent, @Nullable final Bundle bundle) {
         // A null intent falls back to the activity's own intent.
-        final Intent intentD = intent == null ? getIntent() : intent;
-        final String action = intentD.getAction();
-        final String type = intentD.getType();
+        final Intent source = intent == null ? getIntent() : intent;
+        final String action = source.getAction();
+        final String type = source.getType();
         String text = null;
         if (type != null) {
             final boolean isSingle = Intent.ACTION_SEND.equals(action);
@@ -38,18 +38,18 @@ public final class Splash extends AppCompatActivity {
             final boolean valid = isSingle &&
                     (("text/plain".equals(type)) || type.startsWith("text/")) ||
                     Intent.ACTION_SEND_MULTIPLE.equals(action) && type.startsWith("text/");
-            text = valid ? intentD.getStringExtra(Intent.EXTRA_TEXT) : null;
+            text = valid ? source.getStringExtra(Intent.EXTRA_TEXT) : null;
         }
         if (TextUtils.isEmpty(text))
-            text = intentD.getStringExtra(Intent.EXTRA_TEXT);
+            text = source.getStringExtra(Intent.EXTRA_TEXT);
         if (bundle != null && TextUtils.isEmpty(text)) {
             text = bundle.getString(Intent.EXTRA_TEXT);
         }
-        if (TextUtils.isEmpty(text)) text = intentD.getStringExtra(Intent.EXTRA_HTML_TEXT);
+        if (TextUtils.isEmpty(text)) text = source.getStringExtra(Intent.EXTRA_HTML_TEXT);
         if (bundle != null && TextUtils.isEmpty(text)) {
             text = bundle.getString(Intent.EXTRA_HTML_TEXT);
         }
-        if (TextUtils.isEmpty(text)) text = intentD.getDataString();
+        if (TextUtils.isEmpty(text)) text = source.getDataString();
         // Only non-empty text replaces sharedText, so a later intent without text keeps the
         // earlier value.
         if (!TextUtils.isEmpty(text)) sharedText = text;
