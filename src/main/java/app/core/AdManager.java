@@ -45,8 +45,8 @@ public final class AdManager {
         if (!(context instanceof Application)) context = context.getApplicationContext();
         StatusApp.ensureInit(context);
         if (context instanceof StatusApp) {
-            AdManager app = ((StatusApp) context).adManager;
-            if (app != null) return app;
+            AdManager adManager = ((StatusApp) context).adManager;
+            if (adManager != null) return adManager;
         }
 
         return new AdManager(context);

@@ -18,9 +18,9 @@ public final class AdVisibilityListener implements MaxAdViewAdListener {
     public final View container;
     public final MaxAdView adView;
 
-    public AdVisibilityListener(FrameLayout cont, MaxAdView adv) {
-        container = cont;
-        adView = adv;
+    public AdVisibilityListener(FrameLayout container, MaxAdView adView) {
+        this.container = container;
+        this.adView = adView;
     }
 
     @Override
