@@ -11,7 +11,7 @@ import android.util.Log;
 import java.io.File;
 
 /**
- * One-column queries on a documents provider.
+ * One-column queries on a documents provider, and the file path of a document.
  */
 public final class DocumentQueries {
     public static void closeQuietly(final Cursor cursor) {

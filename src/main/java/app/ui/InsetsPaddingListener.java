@@ -58,7 +58,8 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
                 // top inset of 48 gives 24 each.
                 int height = paddingInsets.top >>> 1;
                 
-                // The bottom inset is added when the bottom bar or its ad is not visible. For example, top 48 and bottom 32 give a bottom padding of 56.
+                // The bottom inset is added when the bottom bar or its ad is not visible. For
+                // example, top 48 and bottom 32 give a bottom padding of 56.
                 if (bottomView.getVisibility() != View.VISIBLE) {
                     height += paddingInsets.bottom;
                 } else {

@@ -224,8 +224,8 @@ public final class ViewerActivity extends AppCompatActivity implements View.OnCl
                 try {
                     viewBinding.videoView.setVideoURI(uri);
                 } catch (Throwable ignored) {
-                    // If the URI cannot be used, falls back to a path from DocumentQueries.getFilePath. Errors from both
-                    // attempts are ignored.
+                    // If the URI cannot be used, falls back to a path from
+                    // DocumentQueries.getFilePath. Errors from both attempts are ignored.
                     try {
                         final String path = DocumentQueries.getFilePath(inflater.getContext(), uri);
                         viewBinding.videoView.setVideoPath(path);
